@@ -10,45 +10,47 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import c.e.a.f_2;
-import c.e.a.i_2;
-import c.e.a.n_2;
-import c.e.a.t;
+import com.firebase.jobdispatcher.DefaultJobValidator;
+import com.firebase.jobdispatcher.GooglePlayJobWriter;
+import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.JobService;
+import com.firebase.jobdispatcher.ValidationEnforcer;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void a(c.g.c.l.b_2 remoteMessage) {
-        // The sender is read from the message's b_4 bundle under "from".
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.b_4.getString("from"));
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // The sender is read from the message's "from" field.
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.j().size() > 0) {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.j());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
 
             // An empty broadcast PendingIntent is sent as the "app" extra.
             PendingIntent callbackIntent = PendingIntent.getBroadcast(this, 0, new Intent(), 0);
 
-            f_2 dispatcher = new f_2();
-            c.e.a.b_2 validator = new c.e.a.b_2(this);
+            GooglePlayJobWriter dispatcher = new GooglePlayJobWriter();
+            DefaultJobValidator validator = new DefaultJobValidator(this);
 
-            t myJob = new t(validator);
-            i_2.b_2 jobBuilder = new i_2.b_2(myJob);
-            jobBuilder.b = ScheduledJobService.class;
-            jobBuilder.d = "my-job-tag";
+            ValidationEnforcer myJob = new ValidationEnforcer(validator);
+            Job.Builder jobBuilder = new Job.Builder(myJob);
+            jobBuilder.setService(ScheduledJobService.class);
+            jobBuilder.setTag("my-job-tag");
 
             // Reject the job if validation reports errors.
-            List<String> errors = jobBuilder.a.a(jobBuilder);
+            List<String> errors = myJob.validate(jobBuilder);
             if (errors != null) {
                 // Throwing here ends the method before any broadcast is sent.
-                throw new t.a_2("JobParameters is invalid", errors);
+                throw new ValidationEnforcer.ValidationException("JobParameters is invalid", errors);
             }
 
-            i_2 job = new i_2(jobBuilder, null);
+            Job job = jobBuilder.build();
 
             // Create a schedule request for our job.
             Intent startIntent = new Intent("com.google.android.gms.gcm.ACTION_SCHEDULE");
@@ -62,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Write the job into the request extras.
             Bundle extra = startIntent.getExtras();
-            dispatcher.a(job, extra);
+            dispatcher.writeToBundle(job, extra);
 
             startIntent.putExtras(extra);
 
@@ -70,15 +72,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.k() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.k().a);
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
     /**
-     * Declares no members of its own, so all of its behaviour comes from n_2.
+     * Runs the scheduled job; it has no work of its own, so each job ends at once.
      */
-    public class ScheduledJobService extends n_2 {
+    public class ScheduledJobService extends JobService {
+        @Override
+        public boolean onStartJob(Job job) {
+            return false;
+        }
 
+        @Override
+        public boolean onStopJob(Job job) {
+            return false;
+        }
     }
 }
