@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import app.model.Background;
-import app.model.WallpaperItem;
+import app.rallador.models.Background;
+import app.rallador.models.WallpaperItem;
 
-import c.g.d.j_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,12 +31,12 @@ public class PrefsListStore {
      * not an empty list.
      */
     public ArrayList<WallpaperItem> loadStickers(String key, Class<WallpaperItem> type) {
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
         ArrayList<String> serializedObjects = getStringList(key);
 
         ArrayList<WallpaperItem> deserializedObjects = new ArrayList<>();
         for (String serializedObject : serializedObjects) {
-            WallpaperItem deserializedObject = gson.a(serializedObject, type);
+            WallpaperItem deserializedObject = gson.fromJson(serializedObject, type);
             deserializedObjects.add(deserializedObject);
         }
 
@@ -54,11 +54,11 @@ public class PrefsListStore {
     public void saveStickers(String key, ArrayList<WallpaperItem> deserializedObjects) {
         requireKey(key);
 
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
         ArrayList<String> serializedObjects = new ArrayList<>();
         for (WallpaperItem deserializedObject : deserializedObjects) {
-            String serializedObject = gson.a(deserializedObject);
+            String serializedObject = gson.toJson(deserializedObject);
             serializedObjects.add(serializedObject);
         }
 
@@ -72,12 +72,12 @@ public class PrefsListStore {
     }
 
     public ArrayList<Background> loadBackgrounds(String key, Class<Background> type) {
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
         ArrayList<String> serializedObjects = getStringList(key);
 
         ArrayList<Background> deserializedObjects = new ArrayList<>();
         for (String serializedObject : serializedObjects) {
-            Background deserializedObject = gson.a(serializedObject, type);
+            Background deserializedObject = gson.fromJson(serializedObject, type);
             deserializedObjects.add(deserializedObject);
         }
 
@@ -87,11 +87,11 @@ public class PrefsListStore {
     public void saveBackgrounds(String key, ArrayList<Background> deserializedObjects) {
         requireKey(key);
 
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
         ArrayList<String> serializedObjects = new ArrayList<>();
         for (Background deserializedObject : deserializedObjects) {
-            String serializedObject = gson.a(deserializedObject);
+            String serializedObject = gson.toJson(deserializedObject);
             serializedObjects.add(serializedObject);
         }
 

@@ -1,5 +1,7 @@
 package app.rallador.fragments;
 
+import com.android.volley.Response;
+
 import app.callbacks.ResultListener;
 import app.rallador.models.WallpaperItem;
 
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Parses the response body into WallpaperItems from the "bgs" array.
  */
-public class BackgroundsResponseListener implements c.b.b.j_2.b_2 {
+public class BackgroundsResponseListener implements Response.Listener {
   public final LiveWallpapersFragment fragment;
   public final ResultListener listener;
 
@@ -23,7 +25,7 @@ public class BackgroundsResponseListener implements c.b.b.j_2.b_2 {
   }
 
   @Override
-  public void a(Object response) {
+  public void onResponse(Object response) {
     String s = (String) response;
     List<WallpaperItem> list = new ArrayList<>();
     try {
@@ -44,7 +46,7 @@ public class BackgroundsResponseListener implements c.b.b.j_2.b_2 {
 
 
       // Results are dropped if the fragment detached while the request was in flight.
-      if (fragment.c() != null && fragment.s() && listener != null)
+      if (fragment.getContext() != null && fragment.isAdded() && listener != null)
         listener.onLoaded(list);
 
     } catch (JSONException e) {

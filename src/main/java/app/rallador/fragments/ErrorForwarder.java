@@ -1,11 +1,14 @@
 package app.rallador.fragments;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import app.callbacks.ItemsCallback;
 
 /**
  * Turns a failed GIF request into the retry dialog of the owning GifsFragment.
  */
-public final class ErrorForwarder implements c.b.b.j_2.a_2 {
+public final class ErrorForwarder implements Response.ErrorListener {
     private final ItemsCallback itemsCallback;
 
     public ErrorForwarder(ItemsCallback itemsCallback) {
@@ -17,7 +20,7 @@ public final class ErrorForwarder implements c.b.b.j_2.a_2 {
      * ClassCastException.
      */
     @Override
-    public final void a(c.b.b.n.f_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         GifsFragment.openRetryDialog(((GifsFragment.GifsLoadedCallback) this.itemsCallback).getFragment());
     }
 }

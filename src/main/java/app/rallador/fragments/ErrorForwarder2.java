@@ -1,11 +1,14 @@
 package app.rallador.fragments;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import app.callbacks.ResultListener;
 
 /**
  * Passes request errors to the listener; the fragment argument is accepted but not kept.
  */
-public class ErrorForwarder2 implements c.b.b.j_2.a_2 {
+public class ErrorForwarder2 implements Response.ErrorListener {
   public final ResultListener listener;
 
   public ErrorForwarder2(LiveWallpapersFragment fragment, ResultListener listener) {
@@ -13,7 +16,7 @@ public class ErrorForwarder2 implements c.b.b.j_2.a_2 {
   }
 
   @Override
-  public void a(c.b.b.n.f_2 error) {
+  public void onErrorResponse(VolleyError error) {
     listener.onError(error);
   }
 }

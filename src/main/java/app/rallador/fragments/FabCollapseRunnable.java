@@ -20,11 +20,11 @@ public class FabCollapseRunnable implements Runnable {
     public void run() {
         // Resets the button and starts a shuffled load, then refreshes the current adapter and
         // scrolls to the top.
-        this.button.i();
+        this.button.hideProgress();
         GifsFragment.loadGifsFor(this.fragment, true);
         // Assumes the adapter already exists; this holds because the button is only shown after a
         // load.
-        this.fragment.adapter.a.a();
+        this.fragment.adapter.notifyDataSetChanged();
         if (this.fragment.recyclerView.getLayoutManager() != null) {
             this.fragment.recyclerView.getLayoutManager().smoothScrollToPosition(this.fragment.recyclerView, new RecyclerView.State(), 0);
         }

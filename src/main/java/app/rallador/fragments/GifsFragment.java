@@ -19,7 +19,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.z.y;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.github.clans.fab.FloatingActionButton;
 
@@ -75,7 +79,7 @@ public class GifsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_gifs, container, false);
 
         recyclerView = rootView.findViewById(R.id.rc);
-        layoutManager = new GridLayoutManager(c(),1);
+        layoutManager = new GridLayoutManager(getContext(),1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -86,11 +90,11 @@ public class GifsFragment extends Fragment {
         loadingView = rootView.findViewById(R.id.loadingView);
 
 
-        if (c()!=null && s())
+        if (getContext()!=null && isAdded())
         {
-             titleFont = Typeface.createFromAsset(c().getAssets(), "fonts/" + "Newtown_Italic.ttf");
-             Typeface font1 = Typeface.createFromAsset(c().getAssets(), "fonts/" + "Lazer84.ttf");
-             bodyFont = Typeface.createFromAsset(c().getAssets(), "fonts/" + "Streamster.ttf");
+             titleFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "Newtown_Italic.ttf");
+             Typeface font1 = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "Lazer84.ttf");
+             bodyFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "Streamster.ttf");
 
         }
 
@@ -99,8 +103,8 @@ public class GifsFragment extends Fragment {
         loadingText.setTypeface(titleFont);
         pleaseWaitText.setTypeface(bodyFont);
 
-        loadingText.startAnimation(AnimationUtils.loadAnimation(c(),R.anim.animationfade));
-        pleaseWaitText.startAnimation(AnimationUtils.loadAnimation(c(),R.anim.animationfade));
+        loadingText.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.animationfade));
+        pleaseWaitText.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.animationfade));
 
         scrollFab = rootView.findViewById(R.id.scroll_fab);
         // Both buttons stay hidden until the first list has loaded.
@@ -125,7 +129,7 @@ public class GifsFragment extends Fragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
 
@@ -135,12 +139,12 @@ public class GifsFragment extends Fragment {
                     FloatingActionButton fabToHide;
                     if (dy > 0) {
                         fabToHide = mainFab;
-                        fabToHide.a(true);
-                        scrollFab.a(true);
+                        fabToHide.hide(true);
+                        scrollFab.hide(true);
                     } else {
                         fabToHide = mainFab;
-                        fabToHide.b(true);
-                        scrollFab.b(true);
+                        fabToHide.show(true);
+                        scrollFab.show(true);
                     }
                 }
 
@@ -157,7 +161,7 @@ public class GifsFragment extends Fragment {
      * dialog and hides the loading view and buttons. Returns whether a load was started.
      */
     public final boolean checkConnection() {
-        ConnectivityManager cm=(ConnectivityManager) c().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm=(ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isConnected= false;
         if(cm!=null) {
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -182,27 +186,27 @@ public class GifsFragment extends Fragment {
      * Dismisses the dialog when this method runs so it does not outlive the fragment.
      */
     @Override
-    public void z() {
-        super.F = true;
+    public void onPause() {
+        super.onPause();
         if (retryDialog != null) {
             retryDialog.dismiss();
         }
     }
 
     /**
-     * Does nothing without a context or while s() is false. The dialog cannot be cancelled, so
+     * Does nothing without a context or while isAdded() is false. The dialog cannot be cancelled, so
      * "try again" is the only way out, and it checks the connection again.
      */
     public final void showRetryDialog(){
-        if (c()!=null && s())
+        if (getContext()!=null && isAdded())
         {
             //Create the Dialog here
-            retryDialog = new c.g.b.c.m.a_2(c(), 0);
+            retryDialog = new BottomSheetDialog(getContext(), 0);
             retryDialog.setContentView(R.layout.alert);
             LinearLayout tryAgain = retryDialog.findViewById(R.id.tryagain);
 
             TextView txtoops = retryDialog.findViewById(R.id.textoops);
-            Typeface font = Typeface.createFromAsset(c().getAssets(), "fonts/" + "Gobold Bold Italic.ttf");
+            Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "Gobold Bold Italic.ttf");
             txtoops.setTypeface(font);
 
             tryAgain.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +218,7 @@ public class GifsFragment extends Fragment {
             });
 
             retryDialog.setCancelable(false);
-            if (s() && c()!=null)
+            if (isAdded() && getContext()!=null)
             {
                 retryDialog.show();
             }
@@ -227,7 +231,7 @@ public class GifsFragment extends Fragment {
      */
     public static void animateFab(GifsFragment fragment, FloatingActionButton fabView, int i) {
         if(i <= fragment.maxProgress){
-            fabView.a(i,false);
+            fabView.setProgress(i,false);
 
             int delay = 30;
             fragment.handler.postDelayed(new FabAnimateRunnable(fragment, fabView, i+1), delay);
@@ -243,7 +247,7 @@ public class GifsFragment extends Fragment {
      */
     private void loadGifs(Boolean shuffle, ItemsCallback itemsCallback){
 
-        c.b.b.h_2 postRequest = new c.b.b.p.b_2(0,"https://data.example/gifs.json",
+        Request<String> postRequest = new StringRequest(0,"https://data.example/gifs.json",
                 (s) -> {
                     List<Background> gifs = new ArrayList<>();
             try {
@@ -256,7 +260,7 @@ public class GifsFragment extends Fragment {
                     }
 
                     if (shuffle){
-                        if (c() == null || !s() || itemsCallback == null) {
+                        if (getContext() == null || !isAdded() || itemsCallback == null) {
                             return;
                         }
 
@@ -264,7 +268,7 @@ public class GifsFragment extends Fragment {
                         // fragment never reorders data.
                         Collections.shuffle(gifs);
                     }else {
-                        if (c() == null || !s() || itemsCallback == null) {
+                        if (getContext() == null || !isAdded() || itemsCallback == null) {
                             return;
                         }
                     }
@@ -277,13 +281,13 @@ public class GifsFragment extends Fragment {
 
         }, new ErrorForwarder(itemsCallback));
         // The request is queued only while the fragment has a context.
-        if (s() && c()!=null)
+        if (isAdded() && getContext()!=null)
         {
-            c.b.b.i_2 requestVolley = y.g(c());
+            RequestQueue requestVolley = Volley.newRequestQueue(getContext());
             // Caching is turned off so each load fetches fresh data.
-            postRequest.i = false;
-            ((c.b.b.m.a_2) requestVolley.f).a();
-            requestVolley.a(postRequest);
+            postRequest.setShouldCache(false);
+            requestVolley.getCache().clear();
+            requestVolley.add(postRequest);
         }
 
     }
@@ -311,23 +315,23 @@ public class GifsFragment extends Fragment {
 
             if (adapter == null) {
                 // Init adapter, pass in our clicklistener
-                adapter = new GifAdapter(c(), backgroundList, new GifClickListener() {
+                adapter = new GifAdapter(getContext(), backgroundList, new GifClickListener() {
 
                     @Override
                     public void onGifClick(View view, Background gif) {
 
-                        Intent gifView = new Intent(c(), GIFView.class);
+                        Intent gifView = new Intent(getContext(), GIFView.class);
                         gifView.putExtra("url",gif.url);
                         // Unlike favourites, GIFs opened from here always carry an empty name.
                         gifView.putExtra("name","");
-                        a(gifView);
+                        startActivity(gifView);
                     }
                 });
                 recyclerView.setAdapter(adapter);
             } else {
                 adapter.items.clear();
                 adapter.items.addAll(backgroundList);
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             }
         }
     }

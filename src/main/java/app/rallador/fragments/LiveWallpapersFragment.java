@@ -18,12 +18,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import b.z.y;
-
-import c.b.b.m.a_2;
-import c.b.b.p.b_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
+import com.yarolegovich.discretescrollview.transform.Pivot;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import app.rallador.adapters.LiveWallpaperAdapter;
 import app.rallador.adapters.PlaceholderAdapter;
@@ -57,7 +65,7 @@ public class LiveWallpapersFragment extends Fragment {
    */
   public final boolean loadWallpapers() {
 
-    ConnectivityManager cm = (ConnectivityManager) c().getSystemService(Context.CONNECTIVITY_SERVICE);
+    ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     boolean isConnected = false;
     if (cm != null) {
       NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -74,19 +82,19 @@ public class LiveWallpapersFragment extends Fragment {
     // One listener serves both success and error, so both paths update the same fragment.
     ResultListener listener = new LiveWallpapersListener(this);
 
-    c.b.b.h_2 dataFecher = new b_2(0,
+    Request<String> dataFecher = new StringRequest(0,
       "https://wallpapers.example/live.json",
       new BackgroundsResponseListener(this, listener),
       new ErrorForwarder2(this, listener));
 
     // Access the RequestQueue
-    if (this.s() && c() != null) {
-      c.b.b.i_2 queue = y.g(c());
+    if (this.isAdded() && getContext() != null) {
+      RequestQueue queue = Volley.newRequestQueue(getContext());
       // Cleared before queuing; the queue is only touched while the fragment is added and has a
       // context.
-      dataFecher.i = false;
-      ((a_2) queue.f).a();
-      queue.a(dataFecher);
+      dataFecher.setShouldCache(false);
+      queue.getCache().clear();
+      queue.add(dataFecher);
     }
     // Loading is shown even when the request was not queued, so it stays up until a response
     // arrives.
@@ -101,10 +109,10 @@ public class LiveWallpapersFragment extends Fragment {
    * out is retry.
    */
   public final void showNoInternetDialog() {
-    if (c() == null || !this.s()) {
+    if (getContext() == null || !this.isAdded()) {
       return;
     }
-    dialog = new c.g.b.c.m.a_2(c(), 0);
+    dialog = new BottomSheetDialog(getContext(), 0);
 
     dialog.setContentView(R.layout.alert);
 
@@ -112,7 +120,7 @@ public class LiveWallpapersFragment extends Fragment {
     LinearLayout button = (LinearLayout) dialog.findViewById(R.id.tryagain);
     TextView text = (TextView) dialog.findViewById(R.id.textoops);
     // The font is loaded from assets on every call; a missing file throws here.
-    Typeface face = Typeface.createFromAsset(c().getAssets(), "fonts/Gobold Bold Italic.ttf");
+    Typeface face = Typeface.createFromAsset(getContext().getAssets(), "fonts/Gobold Bold Italic.ttf");
     text.setTypeface(face);
 
     button.setOnClickListener(new View.OnClickListener() {
@@ -135,26 +143,26 @@ public class LiveWallpapersFragment extends Fragment {
     wallpaperScroller = (DiscreteScrollView) rootView.findViewById(R.id.rc);
 
     // Created but never attached to the scroller.
-    GridLayoutManager layout = new GridLayoutManager(c(), 1);
+    GridLayoutManager layout = new GridLayoutManager(getContext(), 1);
     wallpaperScroller.setItemTransitionTimeMillis(120);
     // shrink the side items, pivoting at the bottom centre
-    c.n.a.h.c_2 transformer = new c.n.a.h.c_2();
+    ScaleTransformer transformer = new ScaleTransformer();
     // Side items shrink to 80% of full size.
-    transformer.c_4 = 0.8F;
-    c.n.a.h.b_2 pivotX = c.n.a.h.b_2.b_3.CENTER.a();
+    transformer.minScale = 0.8F;
+    Pivot pivotX = Pivot.X.CENTER.create();
     // The horizontal pivot must belong to axis 0 and the vertical one to axis 1, or the
     // transformer is rejected.
-    if (pivotX.a != 0) {
+    if (pivotX.getAxis() != Pivot.AXIS_X) {
       throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
     }
-    transformer.a = pivotX;
-    c.n.a.h.b_2 pivotY = c.n.a.h.b_2.c_2.BOTTOM.a();
-    if (pivotY.a != 1) {
+    transformer.pivotX = pivotX;
+    Pivot pivotY = Pivot.Y.BOTTOM.create();
+    if (pivotY.getAxis() != Pivot.AXIS_Y) {
       throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
     }
-    transformer.b = pivotY;
+    transformer.pivotY = pivotY;
     // Stores the remaining 0.2 so scaling can interpolate between 0.8 and 1.0.
-    transformer.d = 1.0F - transformer.c_4;
+    transformer.maxMinDiff = 1.0F - transformer.minScale;
     wallpaperScroller.setItemTransformer(transformer);
     wallpaperScroller.setHasFixedSize(true);
     // A placeholder adapter fills the scroller until real data replaces it.
@@ -162,12 +170,12 @@ public class LiveWallpapersFragment extends Fragment {
 
     loadingView = (LinearLayout) rootView.findViewById(R.id.loadingView);
 
-    // Non-short-circuit &, so s() is evaluated even when c() is null; both must hold for fonts to
+    // Non-short-circuit &, so isAdded() is evaluated even when getContext() is null; both must hold for fonts to
     // load.
-    if (c() != null & this.s()) {
-      loadingFont = Typeface.createFromAsset(c().getAssets(), "fonts/Newtown_Italic.ttf");
-      Typeface hexFont = Typeface.createFromAsset(c().getAssets(), "fonts/Lazer84.ttf");
-      waitFont = Typeface.createFromAsset(c().getAssets(), "fonts/Streamster.ttf");
+    if (getContext() != null & this.isAdded()) {
+      loadingFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/Newtown_Italic.ttf");
+      Typeface hexFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/Lazer84.ttf");
+      waitFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/Streamster.ttf");
 
     }
 
@@ -177,21 +185,21 @@ public class LiveWallpapersFragment extends Fragment {
     loading.setTypeface(loadingFont);
     plasewait.setTypeface(waitFont);
 
-    loading.startAnimation(AnimationUtils.loadAnimation(c(), R.anim.animationfade));
-    plasewait.startAnimation(AnimationUtils.loadAnimation(c(), R.anim.animationfade));
+    loading.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.animationfade));
+    plasewait.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.animationfade));
 
     backgroundImage = (ImageView) rootView.findViewById(R.id.bgs);
     backgroundImage.setVisibility(View.GONE);
-    if (c() != null) {
-      c.c.a.k_2<Drawable> animationRequest;
-      animationRequest = c.c.a.c_2
-        .a(c())
-        .a("https://images.example/background.jpg");
+    if (getContext() != null) {
+      RequestBuilder<Drawable> animationRequest;
+      animationRequest = Glide
+        .with(getContext())
+        .load("https://images.example/background.jpg");
 
       // Loads the background with a blur transformation of radius 30 and sampling 1.
-      c.c.a.u.h_2 myOptions = (c.c.a.u.h_2) new c.c.a.u.h_2().a(
-        (new f.b.a.a.b_2(30, 1)));
-      animationRequest.a_6(myOptions).a(backgroundImage);
+      RequestOptions myOptions = (RequestOptions) new RequestOptions().transform(
+        (new BlurTransformation(30, 1)));
+      animationRequest.apply(myOptions).into(backgroundImage);
     }
 
     // Loading starts as soon as the view exists, so loadingView and backgroundImage must be
@@ -203,8 +211,8 @@ public class LiveWallpapersFragment extends Fragment {
   }
 
   @Override
-  public void z() {
-    this.F = true;
+  public void onPause() {
+    super.onPause();
     if (dialog != null)
       dialog.dismiss();
   }

@@ -32,10 +32,10 @@ public class LiveWallpapersListener implements ResultListener {
     if (fragment.adapter == null) {
       // First result: build the adapter; a tap opens the live wallpaper viewer with the item's url
       // and name.
-      fragment.adapter = new LiveWallpaperAdapter(fragment.c(), list, new WallpaperClickListener() {
+      fragment.adapter = new LiveWallpaperAdapter(fragment.getContext(), list, new WallpaperClickListener() {
         @Override
         public void onWallpaperClick(View view, WallpaperItem wallpaperItem) {
-          Intent i = new Intent(fragment.c(), LiveWallpapersView.class);
+          Intent i = new Intent(fragment.getContext(), LiveWallpapersView.class);
           i.putExtra("url", wallpaperItem.url);
           i.putExtra("name", wallpaperItem.name);
           fragment.startActivity(i);
@@ -47,7 +47,7 @@ public class LiveWallpapersListener implements ResultListener {
       // adapter instance.
       fragment.adapter.items.clear();
       fragment.adapter.items.addAll(list);
-      fragment.adapter.a.a();
+      fragment.adapter.notifyDataSetChanged();
     }
   }
 

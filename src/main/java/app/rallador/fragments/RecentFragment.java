@@ -19,9 +19,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.z.y;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import c.g.b.c.m.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.github.clans.fab.FloatingActionButton;
 
@@ -80,7 +83,7 @@ public class RecentFragment extends Fragment {
    */
   public final boolean loadWallpapers() {
 
-    ConnectivityManager cm = (ConnectivityManager) c().getSystemService(Context.CONNECTIVITY_SERVICE);
+    ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     boolean isConnected = false;
     if (cm != null) {
       NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -102,15 +105,15 @@ public class RecentFragment extends Fragment {
   }
 
   public final void showNoInternetDialog() {
-    if (c() == null || !this.s()) {
+    if (getContext() == null || !this.isAdded()) {
       return;
     }
-    dialog = new a_2(c(), 0);
+    dialog = new BottomSheetDialog(getContext(), 0);
 
     dialog.setContentView(R.layout.alert);
 
     TextView text = (TextView) dialog.findViewById(R.id.textoops);
-    Typeface face = Typeface.createFromAsset(c().getAssets(), "fonts/Gobold Bold Italic.ttf");
+    Typeface face = Typeface.createFromAsset(getContext().getAssets(), "fonts/Gobold Bold Italic.ttf");
     text.setTypeface(face);
 
     LinearLayout tryAgain = (LinearLayout) dialog.findViewById(R.id.tryagain);
@@ -121,7 +124,7 @@ public class RecentFragment extends Fragment {
     );
     dialog.setCancelable(false);
     // Rechecked so show() is only called while attached.
-    if (this.s() && c() != null) {
+    if (this.isAdded() && getContext() != null) {
       dialog.show();
     }
   }
@@ -131,7 +134,7 @@ public class RecentFragment extends Fragment {
                            Bundle savedInstanceState) {
     final View rootView = inflater.inflate(R.layout.fragment_recent, container, false);
     recyclerView = (RecyclerView) rootView.findViewById(R.id.rc);
-    GridLayoutManager layout = new GridLayoutManager(c(), 3);
+    GridLayoutManager layout = new GridLayoutManager(getContext(), 3);
 
 
     recyclerView.setLayoutManager(layout);
@@ -140,10 +143,10 @@ public class RecentFragment extends Fragment {
 
     loadingView = (LinearLayout) rootView.findViewById(R.id.loadingView);
 
-    if (c() != null & this.s()) {
-      titleFont = Typeface.createFromAsset(c().getAssets(), "fonts/Newtown_Italic.ttf");
-      Typeface hexFont = Typeface.createFromAsset(c().getAssets(), "fonts/Lazer84.ttf");
-      subtitleFont = Typeface.createFromAsset(c().getAssets(), "fonts/Streamster.ttf");
+    if (getContext() != null & this.isAdded()) {
+      titleFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/Newtown_Italic.ttf");
+      Typeface hexFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/Lazer84.ttf");
+      subtitleFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/Streamster.ttf");
 
     }
 
@@ -152,15 +155,15 @@ public class RecentFragment extends Fragment {
     loading.setTypeface(titleFont);
     plasewait.setTypeface(subtitleFont);
 
-    loading.startAnimation(AnimationUtils.loadAnimation(c(), R.anim.animationfade));
-    plasewait.startAnimation(AnimationUtils.loadAnimation(c(), R.anim.animationfade));
+    loading.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.animationfade));
+    plasewait.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.animationfade));
 
     scrollFab = (FloatingActionButton) rootView.findViewById(R.id.scroll_fab);
     scrollFab.setVisibility(View.GONE);
     scrollFab.setOnClickListener((View view) -> {
       if (recyclerView.getLayoutManager() != null)
 
-        recyclerView.getLayoutManager().a(recyclerView, new RecyclerView.z(), 0);
+        recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, new RecyclerView.State(), 0);
     });
 
     mainFab = (FloatingActionButton) rootView.findViewById(R.id.main_fab);
@@ -169,19 +172,19 @@ public class RecentFragment extends Fragment {
     mainFab.setOnClickListener((View view) -> animateFab(mainFab, 0));
 
     // Scrolling down hides both buttons and scrolling up shows them again, animated.
-    recyclerView.a(new RecyclerView.s() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
-      public void a(RecyclerView recyclerView, int dx, int dy) {
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
         if (Math.abs(dy) <= scrollThreshold)
           return;
 
         if (dy > 0) {
-          mainFab.a(true);
-          scrollFab.a(true);
+          mainFab.hide(true);
+          scrollFab.hide(true);
         } else {
-          mainFab.b(true);
-          scrollFab.b(true);
+          mainFab.show(true);
+          scrollFab.show(true);
         }
       }
     });
@@ -193,8 +196,8 @@ public class RecentFragment extends Fragment {
   }
 
   @Override
-  public void z() {
-    this.F = true;
+  public void onPause() {
+    super.onPause();
     if (dialog != null)
       dialog.dismiss();
   }
@@ -214,11 +217,11 @@ public class RecentFragment extends Fragment {
         // First result creates the adapter; tapping an item opens full screen with its url and
         // name.
         if (adapter == null) {
-          adapter = new RecentAdapter(c(), backgrounds, new WallpaperClickListener() {
+          adapter = new RecentAdapter(getContext(), backgrounds, new WallpaperClickListener() {
             @Override
             public void onWallpaperClick(View view, WallpaperItem background) {
               String url = background.url;
-              Intent i = new Intent(c(), Fullscreen.class);
+              Intent i = new Intent(getContext(), Fullscreen.class);
               i.putExtra("url", url);
               String name = background.name;
               i.putExtra("name", name);
@@ -230,7 +233,7 @@ public class RecentFragment extends Fragment {
           // Later results replace the items in place and notify.
           adapter.items.clear();
           adapter.items.addAll(backgrounds);
-          adapter.a.a();
+          adapter.notifyDataSetChanged();
         }
       }
 
@@ -240,7 +243,7 @@ public class RecentFragment extends Fragment {
       }
     };
 
-    c.b.b.h_2 dataFecher = new c.b.b.p.b_2(0,
+    Request<String> dataFecher = new StringRequest(0,
       "https://wallpapers.example/recent.json",
       s -> {
         List<WallpaperItem> backgrounds = new ArrayList<>();
@@ -261,12 +264,12 @@ public class RecentFragment extends Fragment {
           // The attach and listener checks apply to both branches; only the shuffled branch
           // randomizes.
           if (shuffle) {
-            if (c() != null && this.s() && listener != null) {
+            if (getContext() != null && this.isAdded() && listener != null) {
               Collections.shuffle(backgrounds);
             } else {
               return;
             }
-          } else if (c() == null || !this.s() || listener == null)
+          } else if (getContext() == null || !this.isAdded() || listener == null)
             return;
 
           listener.onLoaded(backgrounds);
@@ -277,12 +280,12 @@ public class RecentFragment extends Fragment {
       error -> listener.onError(error));
 
     // Access the RequestQueue
-    if (this.s() && c() != null) {
+    if (this.isAdded() && getContext() != null) {
       // Uses the application context so the queue does not hold the activity.
-      c.b.b.i_2 queue = y.g(c().getApplicationContext());
-      dataFecher.i = false;
-      ((c.b.b.m.a_2) queue.f).a();
-      queue.a(dataFecher);
+      RequestQueue queue = Volley.newRequestQueue(getContext().getApplicationContext());
+      dataFecher.setShouldCache(false);
+      queue.getCache().clear();
+      queue.add(dataFecher);
     }
   }
 
@@ -293,7 +296,7 @@ public class RecentFragment extends Fragment {
   public final void animateFab(final FloatingActionButton button, int step) {
     // Steps 0 through maxSteps inclusive: 31 updates for maxSteps 30.
     if (step <= maxSteps) {
-      button.a(step, false);
+      button.setProgress(step, false);
       final int next = ++step;
       handler.postDelayed(new Runnable() {
         @Override
@@ -305,13 +308,13 @@ public class RecentFragment extends Fragment {
       handler.postDelayed(new Runnable() {
         @Override
         public void run() {
-          button.i();
+          button.hideProgress();
           loadRecentFor(RecentFragment.this, true);
           // Notifies the current adapter right away; the shuffled data replaces it when the
           // request returns. adapter must already exist here.
-          adapter.a.a();
+          adapter.notifyDataSetChanged();
           if (recyclerView.getLayoutManager() != null)
-            recyclerView.getLayoutManager().a(recyclerView, new RecyclerView.z(), 0);
+            recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, new RecyclerView.State(), 0);
         }
       }, 100L);
     }

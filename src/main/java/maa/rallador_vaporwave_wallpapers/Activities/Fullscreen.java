@@ -48,13 +48,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.cbr.gradienttextview.GradientTextView;
 
-import app.sticker.models.WallpaperItem;
+import app.rallador.models.WallpaperItem;
 import app.sticker.utils.PhotoItem;
 import app.sticker.PrefsListStore;
-import app.sticker.utils.loading.CustomTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import app.sticker.utils.loading.ImageLoadListener;
 import app.sticker.utils.loading.LoadViews;
 import app.sticker.utils.loading.ProgressListener;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -65,6 +67,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import maa.rallador_vaporwave_wallpapers.R;
 import maa.rallador_vaporwave_wallpapers.Utils.GlideUtils.ProgressAppGlideModule;
@@ -124,15 +128,15 @@ public class Fullscreen extends AppCompatActivity {
 
 
         // finding the thumb ///
-        if (StringUtils.a(url, ".jpg")) {
-            thumbnail_URL = StringUtils.a(
+        if (StringUtils.endsWith(url, ".jpg")) {
+            thumbnail_URL = StringUtils.replace(
                     url, ".jpg", "l.jpg");
 
-        } else if (StringUtils.a(url, ".png")) {
-            thumbnail_URL = StringUtils.a(
+        } else if (StringUtils.endsWith(url, ".png")) {
+            thumbnail_URL = StringUtils.replace(
                     url, ".png", "l.png");
-        } else if (StringUtils.a(url, ".gif")) {
-            thumbnail_URL = StringUtils.a(
+        } else if (StringUtils.endsWith(url, ".gif")) {
+            thumbnail_URL = StringUtils.replace(
                     url, ".gif", "l.gif");
         }
         thumb = (ImageView) findViewById(R.id.thumb);
@@ -205,9 +209,9 @@ public class Fullscreen extends AppCompatActivity {
         // strategy lets them reuse the download already made for display.
         share.setOnClickListener(v -> {
             final RequestOptions options = new RequestOptions();
-            options.diskCacheStrategy(DiskCacheStrategy.a)
+            options.diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH)
-                    .d();
+                    .dontTransform();
 
             Glide.with(getApplicationContext())
                     .asBitmap()
@@ -239,9 +243,9 @@ public class Fullscreen extends AppCompatActivity {
         save.setOnClickListener(v -> {
             final RequestOptions options = new RequestOptions();
 
-            options.diskCacheStrategy(DiskCacheStrategy.a)
+            options.diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH)
-                    .d();
+                    .dontTransform();
 
             Glide.with(getApplicationContext())
                     .asBitmap()
@@ -317,9 +321,9 @@ public class Fullscreen extends AppCompatActivity {
 
                 final RequestOptions options = new RequestOptions();
 
-                options.diskCacheStrategy(DiskCacheStrategy.a)
+                options.diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
-                        .d();
+                        .dontTransform();
 
                 Glide.with(getApplicationContext())
                         .asBitmap()
@@ -342,9 +346,9 @@ public class Fullscreen extends AppCompatActivity {
             parallax.setOnClickListener(v -> {
                 final RequestOptions options = new RequestOptions();
 
-                options.diskCacheStrategy(DiskCacheStrategy.a)
+                options.diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
-                        .d();
+                        .dontTransform();
 
                 Glide.with(getApplicationContext())
                         .asBitmap()
@@ -378,10 +382,10 @@ public class Fullscreen extends AppCompatActivity {
 
     private RequestOptions getResquestOptionThumbnails() {
         return new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH)
-                .c()
-                .a(new f.b.a.a.b_2(30, 1));
+                .centerCrop()
+                .transform(new BlurTransformation(30, 1));
 
 
     }
@@ -389,8 +393,8 @@ public class Fullscreen extends AppCompatActivity {
     @SuppressLint("CheckResult")
     public void LoadNetworkImage(ImageView img, ProgressBar progress, String url, ImageView retry) {
         final RequestOptions requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .b()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
                 .priority(Priority.HIGH);
 
         // LoadViews groups every view the progress and load callbacks touch. This includes the
@@ -410,8 +414,8 @@ public class Fullscreen extends AppCompatActivity {
             Glide.with(context)
                     .asBitmap()
                     .load(url)
-                    .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.a))
-                    .b(new ImageLoadListener(loadViews, url, context))
+                    .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .listener(new ImageLoadListener(loadViews, url, context))
                     .into(loadViews.imageView);
         }
         // This check runs right after the asynchronous request is queued. It only takes effect if
@@ -500,7 +504,7 @@ public class Fullscreen extends AppCompatActivity {
 
         WallpaperItem GifItem = new WallpaperItem();
         GifItem.url = url;
-        GifItem.artist = Artist;
+        GifItem.name = Artist;
 
         newlist.add(GifItem);
 
@@ -581,7 +585,7 @@ public class Fullscreen extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newbase) {
-        super.attachBaseContext(e.a.a.a.g_2.a(newbase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newbase));
     }
 
 

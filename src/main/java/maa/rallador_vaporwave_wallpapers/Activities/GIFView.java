@@ -41,9 +41,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import app.rallador.background.Background;
+import app.rallador.models.Background;
 import app.sticker.PrefsListStore;
-import app.rallador.sticker.target.DownloadTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,6 +51,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import maa.rallador_vaporwave_wallpapers.R;
 import maa.rallador_vaporwave_wallpapers.Services.Settings;
@@ -178,7 +180,7 @@ public class GIFView extends AppCompatActivity {
                     .as(byte[].class)
                     .load(thumbnail_URL)
                     .apply(requestOptions1)
-                    .into(new DownloadTarget<byte[]>() {
+                    .into(new CustomTarget<byte[]>() {
                         @Override
                         public void onResourceReady(@NonNull byte[] resource, Transition<? super byte[]> transition) {
                             // On Android O and above the bytes go through saveImageToShare. Older
@@ -208,7 +210,7 @@ public class GIFView extends AppCompatActivity {
                     .as(byte[].class)
                     .load(thumbnail_URL)
                     .apply(requestOptions1)
-                    .into(new DownloadTarget<byte[]>() {
+                    .into(new CustomTarget<byte[]>() {
                         @Override
                         public void onResourceReady(@NonNull byte[] resource, Transition<? super byte[]> transition) {
                             // Writes the GIF to Pictures/GIF_Retro and then opens Settings with
@@ -234,7 +236,7 @@ public class GIFView extends AppCompatActivity {
                         .as(byte[].class)
                         .load(thumbnail_URL)
                         .apply(requestOptions1)
-                        .into(new DownloadTarget<byte[]>() {
+                        .into(new CustomTarget<byte[]>() {
                             @Override
                             public void onResourceReady(@NonNull byte[] resource, Transition<? super byte[]> transition) {
                                 new saveImage().execute(resource);
@@ -616,7 +618,7 @@ public class GIFView extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(e.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

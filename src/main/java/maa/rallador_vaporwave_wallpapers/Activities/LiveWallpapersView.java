@@ -32,12 +32,14 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import app.models.WallpaperItem;
+import app.rallador.models.WallpaperItem;
 import app.sticker.MediaScanTask;
 import app.sticker.PrefsListStore;
-import app.sticker.targets.ClearableTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -210,7 +212,7 @@ public class LiveWallpapersView extends AppCompatActivity {
 
     public void showAds() {
         // Shows only an ad that has finished loading; otherwise the tap proceeds with no ad.
-        if (mInterstitialAd.a()) {
+        if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
 
@@ -228,10 +230,10 @@ public class LiveWallpapersView extends AppCompatActivity {
     public void LoadNetworkImage(ImageView image, ProgressBar progressBar, String path, ImageView retry) {
 
         Glide.with(getApplicationContext())
-                .c()
+                .asGif()
                 .load(url)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                .b( new RequestListener<GifDrawable>() {
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .listener( new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         // Returning false lets Glide go on with its own failure handling; here the
@@ -258,21 +260,21 @@ public class LiveWallpapersView extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context base) {
 
-        super.attachBaseContext(g_2.a(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     private RequestOptions getResquestOptionThumbnails() {
         // Thumbnail options: high priority so the preview arrives ahead of other work.
-        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).priority(Priority.HIGH).c();
-        options.a(new f.b.a.a.b_2(30, 1));
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).centerCrop();
+        options.transform(new BlurTransformation(30, 1));
         return options;
     }
     public void loadThumbnails(String url) {
         Glide.with(getApplicationContext())
-                .a()
+                .asBitmap()
                 .load(url)
                 .apply(getResquestOptionThumbnails())
-                .into(new ClearableTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                      thumb.setImageBitmap(resource);

@@ -18,7 +18,7 @@ import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
-import c.g.b.b.k.a.ff;
+import app.wallpaper.gif.WallpaperUtils;
 
  public class GIFWallpaperService extends WallpaperService {
     /**
@@ -53,7 +53,7 @@ import c.g.b.b.k.a.ff;
             SharedPreferences sharedPreferences=getSharedPreferences("PIXEL",Context.MODE_PRIVATE);
             speed=sharedPreferences.getFloat("GIF_SPEED",1.0f);
             sharedPreferences.registerOnSharedPreferenceChangeListener(this);
-            movie = Movie.decodeFile(ff.b(getApplicationContext()).getAbsolutePath());
+            movie = Movie.decodeFile(WallpaperUtils.getGifFile(getApplicationContext()).getAbsolutePath());
             handler=new Handler();
             startTime=SystemClock.uptimeMillis();
 
@@ -69,11 +69,11 @@ import c.g.b.b.k.a.ff;
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if(key==null)
                 return;
-            // Only these two keys cause a reload, and the Movie is decoded again from ff.b's file
+            // Only these two keys cause a reload, and the Movie is decoded again from the GIF file
             // even when only the speed changed.
             if(key.equals("GIF_ID")||key.equals("GIF_SPEED")){
                 speed=sharedPreferences.getFloat("GIF_SPEED",1.0f);
-                movie = Movie.decodeFile(ff.b(getApplicationContext()).getAbsolutePath());
+                movie = Movie.decodeFile(WallpaperUtils.getGifFile(getApplicationContext()).getAbsolutePath());
 
 
             }

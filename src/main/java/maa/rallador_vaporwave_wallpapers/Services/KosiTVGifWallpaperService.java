@@ -1,6 +1,6 @@
 /*
  * Shows a GIF chosen through the "kosiGifWallpaperSettings" preferences as a live wallpaper, drawn
- * into the rectangle settings.d over a background colour. Loading a new image in
+ * into the rectangle settings.bounds over a background colour. Loading a new image in
  * onSharedPreferenceChanged first collects its frames into the frames list. playAnimation then
  * draws frames.get(frameCounter), advances the shared counter and queues frameTask. frameTask
  * either calls playAnimation again or, while fading is active, runs one fade-out or fade-in step.
@@ -29,6 +29,10 @@ import android.view.WindowManager;
 
 import java.util.ArrayList;
 
+import app.wallpaper.gif.GifHelper;
+import app.wallpaper.gif.WallpaperUtils;
+
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 public class KosiTVGifWallpaperService extends WallpaperService {
@@ -52,7 +56,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
     public class KosiGifEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener{
          /**
           * frameIndex is the frame whose duration sets the next delay; delay is that duration
-          * divided by settings.h, used as milliseconds.
+          * divided by settings.speed, used as milliseconds.
           */
          public int frameIndex,delay;
          public boolean touching,scaling;
@@ -73,8 +77,8 @@ public class KosiTVGifWallpaperService extends WallpaperService {
          */
         public Bitmap currentBitmap = null;
         public Paint paint = new Paint();
-        public l.a.a.c_2 gifDrawable = null;
-         public h.a.i.b_2 settings = new h.a.i.b_2();
+        public GifDrawable gifDrawable = null;
+         public GifHelper settings = new GifHelper();
         public SharedPreferences prefs;
          /**
           * fallbackBitmap is drawn when no gifDrawable is loaded, previousBitmap is the snapshot
@@ -99,10 +103,10 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                          try {
                              Canvas c = surfaceHolder.lockCanvas();
                              if (c != null) {
-                                 paint.setColor(settings.a);
+                                 paint.setColor(settings.backgroundColor);
                                  paint.setAlpha(alpha);
-                                 c.drawColor(settings.a);
-                                 c.drawBitmap(currentBitmap, null, settings.d, paint);
+                                 c.drawColor(settings.backgroundColor);
+                                 c.drawBitmap(currentBitmap, null, settings.bounds, paint);
                              }
                              if (c != null)
                                  surfaceHolder.unlockCanvasAndPost(c);
@@ -132,10 +136,10 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                          try {
                              Canvas c = surfaceHolder.lockCanvas();
                              if (c != null) {
-                                 paint.setColor(settings.a);
+                                 paint.setColor(settings.backgroundColor);
                                  paint.setAlpha(alpha);
-                                 c.drawColor(settings.a);
-                                 c.drawBitmap(currentBitmap, null, settings.d, paint);
+                                 c.drawColor(settings.backgroundColor);
+                                 c.drawBitmap(currentBitmap, null, settings.bounds, paint);
                              }
                              if (c != null)
                                  surfaceHolder.unlockCanvasAndPost(c);
@@ -145,7 +149,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                          }
                          handler.removeCallbacks(frameTask);
                          // At alpha 0 the faded-out frame is replaced by a fresh bitmap from
-                         // gifDrawable.a(), and the fade-in starts after a 500 ms pause.
+                         // gifDrawable.getCurrentFrame(), and the fade-in starts after a 500 ms pause.
                          if (alpha <= 0) {
                              fadingOut = false;
                              fadingIn = true;
@@ -153,7 +157,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
 
                              currentBitmap.recycle();
                              currentBitmap = null;
-                             currentBitmap = gifDrawable.a();
+                             currentBitmap = gifDrawable.getCurrentFrame();
                              handler.postDelayed(frameTask, 500);
 
                          } else {
@@ -171,7 +175,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
          }
         /**
          * Draws one frame and schedules the next run of frameTask. The counter wraps to 0 once it
-         * equals the frame count b(), and each wrap restarts gifDrawable and passes it the "speed"
+         * equals the frame count getNumberOfFrames(), and each wrap restarts gifDrawable and passes it the "speed"
          * float from the separate "prefs" store.
          */
         public void playAnimation() {
@@ -183,7 +187,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             try {
             Canvas c= surfaceHolder.lockCanvas();
             if (c != null) {
-                c.drawColor(settings.a);
+                c.drawColor(settings.backgroundColor);
                 drawGif(c);
             }
             if (c != null) {
@@ -197,43 +201,43 @@ public class KosiTVGifWallpaperService extends WallpaperService {
 
             }
 
-            if (gifDrawable != null && frameCounter == gifDrawable.b())
+            if (gifDrawable != null && frameCounter == gifDrawable.getNumberOfFrames())
                  frameCounter = 0;
              if (gifDrawable != null && frameCounter == 0) {
                 gifDrawable.start();
 
-                 gifDrawable.h.a(getApplicationContext().getSharedPreferences("prefs",MODE_PRIVATE).getFloat("speed",1));
+                 gifDrawable.setSpeed(getApplicationContext().getSharedPreferences("prefs",MODE_PRIVATE).getFloat("speed",1));
 
              }
              handler.removeCallbacks(frameTask);
 
             // With no drawable, or with at most one frame, the picture is drawn once and no
             // further run is queued.
-            if (!visible||gifDrawable == null||gifDrawable.b() <= 1)
+            if (!visible||gifDrawable == null||gifDrawable.getNumberOfFrames() <= 1)
                 return;
 
-            // When settings.b is set and the last index, b() - 1, is reached, a fade-out starts at
+            // When settings.fade is set and the last index, getNumberOfFrames() - 1, is reached, a fade-out starts at
             // alpha 250 from a fresh snapshot.
-            if (settings.b) {
-                if(frameIndex == (gifDrawable.b() - 1)) {
+            if (settings.fade) {
+                if(frameIndex == (gifDrawable.getNumberOfFrames() - 1)) {
                     fadingOut = true;
                     alpha = 250;
-                    currentBitmap = gifDrawable.a();
+                    currentBitmap = gifDrawable.getCurrentFrame();
                 }
             }
-            // For example, a 100 ms frame with settings.h of 2 gives a delay of 50; if drawing
+            // For example, a 100 ms frame with settings.speed of 2 gives a delay of 50; if drawing
             // took 30 ms the run is queued in 20 ms, and never sooner than 10 ms.
-            delay=(int)(gifDrawable.h.a(frameIndex)/ settings.h);
+            delay=(int)(gifDrawable.getFrameDuration(frameIndex)/ settings.speed);
             // With 8 frames and frameCounter at 3, frameIndex becomes 4 here and 5 after the
             // second step below.
-            this.frameIndex = (frameCounter + 1) % (gifDrawable.b());
+            this.frameIndex = (frameCounter + 1) % (gifDrawable.getNumberOfFrames());
 
             this.handler.postDelayed(this.frameTask,
                     Math.max( (int)( delay -( System.currentTimeMillis()-startTime) ),10));
              // A second delay and index are computed and a second run is queued; whichever run
              // fires first calls playAnimation, whose removeCallbacks drops the other run.
-             delay=(int)(gifDrawable.h.a(frameIndex)/ settings.h);
-            this.frameIndex = (this.frameIndex + 1) % gifDrawable.b();
+             delay=(int)(gifDrawable.getFrameDuration(frameIndex)/ settings.speed);
+            this.frameIndex = (this.frameIndex + 1) % gifDrawable.getNumberOfFrames();
 
             this.handler.postDelayed(this.frameTask,
                     Math.max( (int)( delay -( System.currentTimeMillis()-startTime) ),10));
@@ -244,17 +248,17 @@ public class KosiTVGifWallpaperService extends WallpaperService {
         public void onCreate(SurfaceHolder surface) {
             super.onCreate(surface);
              // Gestures are set up only for the preview, which also sets the static flag
-             // h.a.i.a_2.b that onTouchEvent and onDestroy check.
+             // WallpaperUtils.previewRunning that onTouchEvent and onDestroy check.
              if (isPreview()) {
-                h.a.i.a_2.b = true;
+                WallpaperUtils.previewRunning = true;
                 gestureDetector = new GestureDetector(getBaseContext(), new GestureDetector.SimpleOnGestureListener() {
                      @Override
                      public boolean onDown(final MotionEvent event) {
                          // A press inside the picture's rectangle pauses the loop and keeps a
                          // snapshot to drag. The snapshot is currentBitmap during a fade,
-                         // otherwise a fresh bitmap from gifDrawable.a(), or fallbackBitmap when
+                         // otherwise a fresh bitmap from gifDrawable.getCurrentFrame(), or fallbackBitmap when
                          // no GIF is loaded.
-                         if (settings.d.contains((int) event.getX(), (int) event.getY())) {
+                         if (settings.bounds.contains((int) event.getX(), (int) event.getY())) {
                              touching = true;
                              handler.removeCallbacks(frameTask);
                              if (gifDrawable != null) {
@@ -262,7 +266,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                                      previousBitmap.recycle();
                                      previousBitmap = null;
                                  }
-                                 previousBitmap = currentBitmap != null ? currentBitmap : gifDrawable.a();
+                                 previousBitmap = currentBitmap != null ? currentBitmap : gifDrawable.getCurrentFrame();
                              } else {
                                  if (fallbackBitmap == null)
                                      return false;
@@ -285,15 +289,15 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                          // Scroll distances are the previous position minus the current one, so
                          // they are negated to make the rectangle follow the finger.
                          if (touching)
-                             settings.d.offset((int) -distanceX, (int) -distanceY);
+                             settings.bounds.offset((int) -distanceX, (int) -distanceY);
                          if (previousBitmap != null) {
                              if (visible) {
                                  SurfaceHolder surfaceHolder = getSurfaceHolder();
                                  try {
                                      Canvas c = surfaceHolder.lockCanvas();
                                      if (c != null) {
-                                         c.drawColor(settings.a);
-                                         c.drawBitmap(previousBitmap, null, settings.d, null);
+                                         c.drawColor(settings.backgroundColor);
+                                         c.drawBitmap(previousBitmap, null, settings.bounds, null);
                                      }
                                      if (c != null)
                                          surfaceHolder.unlockCanvasAndPost(c);
@@ -332,14 +336,14 @@ public class KosiTVGifWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            // Preview-only cleanup: settings.c is called, the static flag is cleared and the drag
+            // Preview-only cleanup: settings.saveWallpaper is called, the static flag is cleared and the drag
             // snapshot is recycled.
-            if (h.a.i.a_2.b) {
-                settings.c(getApplicationContext());
-                h.a.i.a_2.b = false;
+            if (WallpaperUtils.previewRunning) {
+                settings.saveWallpaper(getApplicationContext());
+                WallpaperUtils.previewRunning = false;
                 if (previousBitmap != null && !previousBitmap.isRecycled()) previousBitmap.recycle();
             }
-            if (gifDrawable != null && (!(gifDrawable.h.l()))) gifDrawable.c();
+            if (gifDrawable != null && (!(gifDrawable.isRecycled()))) gifDrawable.recycle();
             if (fallbackBitmap != null && !fallbackBitmap.isRecycled()) fallbackBitmap.recycle();
              handler.removeCallbacks(frameTask);
         }
@@ -349,7 +353,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             // Every change, whatever its key, re-reads the settings, stops the loop, resets the
             // fade state and frame index, and restarts the loop 100 ms later; only "uriGif",
             // compared ignoring case, reloads the image.
-            settings.b(getApplicationContext());
+            settings.load(getApplicationContext());
 
              handler.removeCallbacks(frameTask);
             frameIndex = 0;
@@ -359,28 +363,28 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             currentBitmap = null;
              if (s != null) {
                 if (s.compareToIgnoreCase("uriGif") == 0) {
-                    final Uri currentImage = settings.i;
-                    final boolean localUri = settings.c;
+                    final Uri currentImage = settings.uri;
+                    final boolean localUri = settings.local;
                     if (fallbackBitmap != null && !fallbackBitmap.isRecycled()) {
                         fallbackBitmap.recycle();
                         fallbackBitmap = null;
                     }
                     if (gifDrawable != null) {
-                        gifDrawable.c();
+                        gifDrawable.recycle();
                         gifDrawable = null;
                     }
-                    // The new image is loaded only when settings.i is non-null and settings.a
+                    // The new image is loaded only when settings.uri is non-null and settings.isValidUri
                     // accepts it; otherwise gifDrawable and fallbackBitmap both stay null and only
                     // the background is drawn.
-                    if (currentImage != null && settings.a(getApplicationContext(), currentImage)) {
+                    if (currentImage != null && settings.isValidUri(getApplicationContext(), currentImage)) {
                         GifImageView gifImageView=new GifImageView(getApplicationContext());
                         gifImageView.setImageURI(currentImage);
-                        gifDrawable=(l.a.a.c_2)gifImageView.getDrawable();
+                        gifDrawable=(GifDrawable)gifImageView.getDrawable();
                         ArrayList<Bitmap> bitmapArrayList=new ArrayList<>();
-                        // The bound is inclusive, so b() + 1 bitmaps are collected, for indices 0
-                        // through b().
-                        for(  int j=0;j<=gifDrawable.b();j++){
-                            bitmapArrayList.add(gifDrawable.a(j));
+                        // The bound is inclusive, so getNumberOfFrames() + 1 bitmaps are collected, for indices 0
+                        // through getNumberOfFrames().
+                        for(  int j=0;j<=gifDrawable.getNumberOfFrames();j++){
+                            bitmapArrayList.add(gifDrawable.seekToFrameAndGet(j));
                         }
                         frames=bitmapArrayList;
 
@@ -393,14 +397,14 @@ public class KosiTVGifWallpaperService extends WallpaperService {
         @Override
         public void onSurfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height) {
             super.onSurfaceChanged(holder, format, width, height);
-            settings.a(getApplicationContext());
+            settings.init(getApplicationContext());
             // Keeps the rectangle on screen after a size change: with a width of 1080, a rectangle
             // at left 1200 that is 400 wide moves to left 680, and the top edge is handled the
             // same way.
-            if (settings.d.left > width)
-                settings.d.offsetTo(width - settings.d.width(), settings.d.top);
-            if (settings.d.top > height)
-                settings.d.offsetTo(settings.d.left, height - settings.d.height());
+            if (settings.bounds.left > width)
+                settings.bounds.offsetTo(width - settings.bounds.width(), settings.bounds.top);
+            if (settings.bounds.top > height)
+                settings.bounds.offsetTo(settings.bounds.left, height - settings.bounds.height());
             playAnimation();
          }
 
@@ -429,22 +433,22 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             else handler.removeCallbacks(frameTask);
          }
         /**
-         * The image drawn comes from frames at frameCounter, stretched into settings.d; the bitmap
-         * taken from gifDrawable.a() is only logged and then recycled. The counter advances by one
+         * The image drawn comes from frames at frameCounter, stretched into settings.bounds; the bitmap
+         * taken from gifDrawable.getCurrentFrame() is only logged and then recycled. The counter advances by one
          * for each frame drawn.
          */
         public final void drawGif(final Canvas canvas) {
              if (gifDrawable != null) {
                  long startTime=System.currentTimeMillis();
-                Bitmap bitmap =  gifDrawable.a();
+                Bitmap bitmap =  gifDrawable.getCurrentFrame();
                  Log.e("kosi", "drawGif: bitmap"+bitmap );
                  Log.e("kosi", "drawGif: time"+ ( startTime - System.currentTimeMillis()) );
-                canvas.drawBitmap(frames.get(frameCounter), null, settings.d, null);
+                canvas.drawBitmap(frames.get(frameCounter), null, settings.bounds, null);
                 bitmap.recycle();
                  advanceFrame();
                  Log.e("cc", "drawGif: "+frameCounter );
              } else if (fallbackBitmap != null) {
-                canvas.drawBitmap(fallbackBitmap, null, settings.d,null);
+                canvas.drawBitmap(fallbackBitmap, null, settings.bounds,null);
             }
         }
         /**
@@ -464,7 +468,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                         scaleBitmap.recycle();
                         scaleBitmap=null;
                     }
-                    scaleBitmap= gifDrawable.a();
+                    scaleBitmap= gifDrawable.getCurrentFrame();
                 }
 
                 else if(fallbackBitmap!=null){
@@ -487,19 +491,19 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                         try {
                             Canvas c = surfaceHolder.lockCanvas();
                             if (c != null) {
-                                c.drawColor(settings.a);
+                                c.drawColor(settings.backgroundColor);
                                               DisplayMetrics metrics = new DisplayMetrics();
                                 ((WindowManager) outerService().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 
                                 Rect screenBounds = new Rect(0,0,metrics.widthPixels,metrics.heightPixels);
-                                        Rect realBounds = new Rect( settings.d.left*(int)outerService().scale, settings.d.top*(int)outerService().scale,
-                                                settings.d.right*(int)outerService().scale, settings.d.bottom*(int)outerService().scale);
+                                        Rect realBounds = new Rect( settings.bounds.left*(int)outerService().scale, settings.bounds.top*(int)outerService().scale,
+                                                settings.bounds.right*(int)outerService().scale, settings.bounds.bottom*(int)outerService().scale);
                                         // Passes the snapshot, the current scale and the screen
-                                        // size to settings.a; the snapshot is then drawn into
-                                        // settings.d.
-                                        settings.a(settings.a(outerService().getApplicationContext(), new BitmapDrawable(outerService().getResources(),scaleBitmap)), outerService().scale, (int) screenBounds.width(), (int)screenBounds.height());
+                                        // size to settings.setupGif; the snapshot is then drawn into
+                                        // settings.bounds.
+                                        settings.setupGif(settings.getBounds(outerService().getApplicationContext(), new BitmapDrawable(outerService().getResources(),scaleBitmap)), outerService().scale, (int) screenBounds.width(), (int)screenBounds.height());
 
-                                    c.drawBitmap(scaleBitmap, null, settings.d,null);
+                                    c.drawBitmap(scaleBitmap, null, settings.bounds,null);
                                     }
 
 
@@ -533,8 +537,8 @@ public class KosiTVGifWallpaperService extends WallpaperService {
         public void onTouchEvent(MotionEvent motionEvent) {
             // Touch is passed to the detectors only while the preview flag is set, and the
             // detectors exist only when onCreate ran in preview.
-            if (h.a.i.a_2.b) if (gestureDetector != null) gestureDetector.onTouchEvent(motionEvent);
-            if (h.a.i.a_2.b)
+            if (WallpaperUtils.previewRunning) if (gestureDetector != null) gestureDetector.onTouchEvent(motionEvent);
+            if (WallpaperUtils.previewRunning)
                 if (scaleDetector != null)
                     scaleDetector.onTouchEvent(motionEvent);
 

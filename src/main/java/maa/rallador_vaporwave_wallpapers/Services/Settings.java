@@ -36,11 +36,14 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import c.g.b.b.k.a.ff;
+import com.kunzisoft.androidclearchroma.ChromaDialog;
+import com.kunzisoft.androidclearchroma.IndicatorMode;
+import com.kunzisoft.androidclearchroma.colormode.ColorMode;
+import com.kunzisoft.androidclearchroma.listener.OnColorChangedListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.wallpaper.gif.GifHelper;
 import app.wallpaper.gif.SuggestedColorClickListener;
@@ -52,13 +55,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import l.a.a.c_2;
-
 import maa.rallador_vaporwave_wallpapers.R;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-public class Settings extends AppCompatActivity implements c.h.a.m.a_2 {
+public class Settings extends AppCompatActivity implements OnColorChangedListener {
 
     public ImageView sizePlus,backButton;
     public ImageButton sizeMinus;
@@ -141,7 +143,7 @@ public class Settings extends AppCompatActivity implements c.h.a.m.a_2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 carries a picked color back in the "color" extra; 553 means a live
-        // wallpaper was applied, so the file from ff.b is copied to "currentlivewall.gif" in the
+        // wallpaper was applied, so the file from WallpaperUtils.getGifFile is copied to "currentlivewall.gif" in the
         // app's files directory.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             Bundle b = data.getExtras();
@@ -155,10 +157,10 @@ public class Settings extends AppCompatActivity implements c.h.a.m.a_2 {
         else {
             if (requestCode == 553 && resultCode == RESULT_OK) {
                 try {
-                    File src = ff.b(getApplicationContext());
+                    File src = WallpaperUtils.getGifFile(getApplicationContext());
                     Context cw = getApplicationContext();
                     File dest = new File(cw.getFilesDir(), "currentlivewall.gif");
-                    ff.a(src,dest);
+                    WallpaperUtils.copyFile(src,dest);
                     Toast.makeText(getApplicationContext(),"Done !",Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -202,7 +204,7 @@ public class Settings extends AppCompatActivity implements c.h.a.m.a_2 {
             }
         });
         LinearLayoutManager layout = new LinearLayoutManager(getApplicationContext());
-        layout.m(LinearLayoutManager.HORIZONTAL);
+        layout.setOrientation(LinearLayoutManager.HORIZONTAL);
         colorRecycler.setLayoutManager(layout);
         colorAdapter = new SuggestedColorAdapter(suggestedColors);
         colorRecycler.setAdapter(colorAdapter);
@@ -221,18 +223,18 @@ public class Settings extends AppCompatActivity implements c.h.a.m.a_2 {
         colorPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.h.a.k.b_2 defaultMode = c.h.a.a_2.l0;
+                ColorMode defaultMode = ChromaDialog.DEFAULT_COLOR_MODE;
                 int color = Color.BLACK;
-                c.h.a.k.b_2 colorMode = c.h.a.k.b_2.RGB;
-                c.h.a.b_2 indicatorMode = c.h.a.b_2.DECIMAL;
+                ColorMode colorMode = ColorMode.RGB;
+                IndicatorMode indicatorMode = IndicatorMode.DECIMAL;
 
-                c.h.a.a_2 dialog = new c.h.a.a_2();
+                ChromaDialog dialog = new ChromaDialog();
                 final Bundle args = new Bundle();
                 args.putInt("arg_initial_color", color);
                 args.putInt("arg_color_mode", colorMode.ordinal());
                 args.putInt("arg_indicator_mode", indicatorMode.ordinal());
-                dialog.e(args);
-                dialog.a(getSupportFragmentManager(), "dialog");
+                dialog.setArguments(args);
+                dialog.show(getSupportFragmentManager(), "dialog");
             }
         });
         rotateButton.setOnClickListener(new View.OnClickListener() {
@@ -284,13 +286,13 @@ public class Settings extends AppCompatActivity implements c.h.a.m.a_2 {
                 if(speedIndex>0) {
                     speedIndex--;
                     gifHelper.speed=speedSteps[speedIndex];
-                    // The speed is stored and applied only when the drawable is of type c_2;
+                    // The speed is stored and applied only when the drawable is a GifDrawable;
                     // otherwise only the in-memory speed changes.
-                    if (gifView != null && gifView.getDrawable() instanceof c_2) {
+                    if (gifView != null && gifView.getDrawable() instanceof GifDrawable) {
                         SharedPreferences.Editor editor = getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
                         editor.putFloat("speed", gifHelper.speed);
                         editor.apply();
-                        ((c_2) gifView.getDrawable()).h.a(gifHelper.speed);
+                        ((GifDrawable) gifView.getDrawable()).setSpeed(gifHelper.speed);
                     }
                 }
             }
@@ -301,11 +303,11 @@ public class Settings extends AppCompatActivity implements c.h.a.m.a_2 {
                 if(speedIndex<speedSteps.length-1) {
                     speedIndex++;
                     gifHelper.speed=speedSteps[speedIndex];
-                    if (gifView != null && gifView.getDrawable() instanceof c_2) {
+                    if (gifView != null && gifView.getDrawable() instanceof GifDrawable) {
                         SharedPreferences.Editor editor = getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
                         editor.putFloat("speed", gifHelper.speed);
                         editor.apply();
-                        ((c_2) gifView.getDrawable()).h.a(gifHelper.speed);
+                        ((GifDrawable) gifView.getDrawable()).setSpeed(gifHelper.speed);
                     }
                 }
             }
@@ -407,12 +409,12 @@ public class Settings extends AppCompatActivity implements c.h.a.m.a_2 {
         public void onGenerated(Palette palette) {
             // Each swatch may be missing, so the strip holds up to six colors. Calling this again
             // appends to the existing list rather than replacing it.
-            Palette.Swatch dominantSwatch = palette.b();
-            Palette.Swatch vibrantSwatch = palette.getSwatchForTarget(Target.g);
-            Palette.Swatch darkvibrantSwatch = palette.getSwatchForTarget(Target.e);
-            Palette.Swatch lightvibrantSwatch=palette.getSwatchForTarget(Target.i);
-            Palette.Swatch mutedSwatch = palette.getSwatchForTarget(Target.j);
-            Palette.Swatch darkmutedSwatch = palette.getSwatchForTarget(Target.h);
+            Palette.Swatch dominantSwatch = palette.getDominantSwatch();
+            Palette.Swatch vibrantSwatch = palette.getSwatchForTarget(Target.VIBRANT);
+            Palette.Swatch darkvibrantSwatch = palette.getSwatchForTarget(Target.DARK_VIBRANT);
+            Palette.Swatch lightvibrantSwatch=palette.getSwatchForTarget(Target.LIGHT_VIBRANT);
+            Palette.Swatch mutedSwatch = palette.getSwatchForTarget(Target.MUTED);
+            Palette.Swatch darkmutedSwatch = palette.getSwatchForTarget(Target.DARK_MUTED);
 
             if (dominantSwatch != null)
                 suggestedColors.add(dominantSwatch.getRgb());
@@ -460,7 +462,7 @@ public class Settings extends AppCompatActivity implements c.h.a.m.a_2 {
     }
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     /**
      * Looks up the speed bar view and discards the result.

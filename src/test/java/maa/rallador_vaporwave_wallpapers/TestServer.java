@@ -1,0 +1,126 @@
+package maa.rallador_vaporwave_wallpapers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * HTTPS server on this machine's port 443 for the app's named hosts, which the tests map to
+ * 127.0.0.1 (src/test/resources/hosts). Its certificate is made with keytool and trusted by the
+ * test JVM.
+ */
+public final class TestServer {
+    private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> hits = new ConcurrentHashMap<>();
+    private static HttpsServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized void serve(String path, byte[] body) throws Exception {
+        start();
+        if (body == null) {
+            files.remove(path);
+        } else {
+            files.put(path, body);
+        }
+    }
+
+    public static void serve(String path, String body) throws Exception {
+        serve(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        File store = new File("target/test-server.p12");
+        if (!store.exists()) {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "server", "-keyalg", "RSA", "-keystore", store.getPath(), "-storetype", "PKCS12",
+                    "-storepass", "changeit", "-keypass", "changeit", "-dname", "CN=wallpapers.example", "-validity", "3650",
+                    "-ext", "SAN=dns:wallpapers.example,dns:data.example,dns:images.example,dns:localhost")
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+        }
+        System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", exchange -> {
+            hits.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
+            byte[] body = files.get(exchange.getRequestURI().getPath());
+            if (body == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+    }
+
+    /** How many times the path was asked for. */
+    public static int hits(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
+    /** A PNG of one colour. */
+    public static byte[] png(int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}
