@@ -52,7 +52,7 @@ public class FavGifsFragment extends Fragment {
         // A placeholder adapter is set first so the list has an adapter before the favourites
         // load.
         recyclerView = view.findViewById(R.id.rc);
-        layoutManager = new GridLayoutManager(c(),1);
+        layoutManager = new GridLayoutManager(getContext(),1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -64,11 +64,11 @@ public class FavGifsFragment extends Fragment {
 
         // Fonts load only while a context exists and s() holds; otherwise both typefaces stay null
         // and the default font is used.
-        if (c()!=null && s())
+        if (getContext()!=null && isAdded())
         {
-            titleFont = Typeface.createFromAsset(c().getAssets(), "fonts/" + "Newtown_Italic.ttf");
-            Typeface font1 = Typeface.createFromAsset(c().getAssets(), "fonts/" + "Lazer84.ttf");
-            bodyFont = Typeface.createFromAsset(c().getAssets(), "fonts/" + "Streamster.ttf");
+            titleFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "Newtown_Italic.ttf");
+            Typeface font1 = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "Lazer84.ttf");
+            bodyFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "Streamster.ttf");
 
         }
 
@@ -87,8 +87,8 @@ public class FavGifsFragment extends Fragment {
      * when nothing is saved.
      */
     @Override
-    public void A() {
-        super.F = true;
+    public void onResume() {
+        super.onResume();
         loadFavorites();
 
         if(favorites.size()==0)
@@ -103,7 +103,7 @@ public class FavGifsFragment extends Fragment {
      * creates the adapter or refreshes the existing one in place.
      */
     public final void loadFavorites() {
-        PrefsListStore prefsListStore = new PrefsListStore(c());
+        PrefsListStore prefsListStore = new PrefsListStore(getContext());
 
         favorites = new ArrayList<>();
 
@@ -125,14 +125,14 @@ public class FavGifsFragment extends Fragment {
         Collections.reverse(favorites);
         if (adapter == null) {
             // Init adapter, pass in our clicklistener
-            adapter = new GifAdapter(c(), favorites, new GifClickHandler(FavGifsFragment.this));
+            adapter = new GifAdapter(getContext(), favorites, new GifClickHandler(FavGifsFragment.this));
             recyclerView.setAdapter(adapter);
         } else {
             // The adapter's own list is refilled rather than replaced, so the adapter keeps the
             // same list instance.
             adapter.items.clear();
             adapter.items.addAll(favorites);
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -12,7 +12,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
+import com.yarolegovich.discretescrollview.transform.Pivot;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import app.rallador.adapters.LiveWallpaperAdapter;
 import app.rallador.adapters.PlaceholderAdapter;
@@ -54,25 +61,25 @@ public class FavLiveFragment extends Fragment {
         recyclerView = view.findViewById(R.id.rc);
         // This layout manager is created but never attached; the scroll view handles its own
         // layout.
-        GridLayoutManager layoutManager = new GridLayoutManager(c(),1);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(),1);
         recyclerView.setItemTransitionTimeMillis(120);
         // Items scale between 0.8 and 1.0 around their bottom center
-        c.n.a.h.c_2 transformer = new c.n.a.h.c_2();
+        ScaleTransformer transformer = new ScaleTransformer();
         // The minimum scale is 0.8, so the scale range is 1.0 - 0.8 = 0.2.
-        transformer.c_4 = 0.8F;
-        c.n.a.h.b_2 pivotX = c.n.a.h.b_2.b_3.CENTER.a();
+        transformer.minScale = 0.8F;
+        Pivot pivotX = Pivot.X.CENTER.create();
         // The X pivot must belong to axis 0 and the Y pivot to axis 1, otherwise it throws.
-        if (pivotX.a != 0) {
+        if (pivotX.getAxis() != Pivot.AXIS_X) {
             throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
         }
-        transformer.a = pivotX;
-        c.n.a.h.b_2 pivotY = c.n.a.h.b_2.c_2.BOTTOM.a();
-        if (pivotY.a != 1) {
+        transformer.pivotX = pivotX;
+        Pivot pivotY = Pivot.Y.BOTTOM.create();
+        if (pivotY.getAxis() != Pivot.AXIS_Y) {
             throw new IllegalArgumentException("You passed a Pivot for wrong axis.");
         }
-        transformer.b = pivotY;
+        transformer.pivotY = pivotY;
         // This is computed from the minimum scale, so it must come after that value is set.
-        transformer.d = 1.0F - transformer.c_4;
+        transformer.maxMinDiff = 1.0F - transformer.minScale;
         recyclerView.setItemTransformer(transformer);
         recyclerView.setHasFixedSize(true);
 
@@ -83,11 +90,11 @@ public class FavLiveFragment extends Fragment {
         loadingText = view.findViewById(R.id.loading);
         pleaseWaitText = view.findViewById(R.id.plasewait);
 
-        if (c()!=null && s())
+        if (getContext()!=null && isAdded())
         {
-            titleFont = Typeface.createFromAsset(c().getAssets(), "fonts/" + "Newtown_Italic.ttf");
-            Typeface font1 = Typeface.createFromAsset(c().getAssets(), "fonts/" + "Lazer84.ttf");
-            bodyFont = Typeface.createFromAsset(c().getAssets(), "fonts/" + "Streamster.ttf");
+            titleFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "Newtown_Italic.ttf");
+            Typeface font1 = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "Lazer84.ttf");
+            bodyFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "Streamster.ttf");
 
         }
 
@@ -99,11 +106,11 @@ public class FavLiveFragment extends Fragment {
         final ImageView bgView = view.findViewById(R.id.bgs);
         // The background view starts hidden and its image loads only while a context exists.
         bgView.setVisibility(View.GONE);
-        if(c() != null) {
+        if(getContext() != null) {
 
-            c.c.a.k_2<Drawable> request = c.c.a.c_2.a(c()).a("https://images.example/background.jpg");
-            request.a_6((c.c.a.u.h_2) new c.c.a.u.h_2()
-                    .a((f.b.a.a.b_2) new f.b.a.a.b_2(30, 1))).a(bgView);
+            RequestBuilder<Drawable> request = Glide.with(getContext()).load("https://images.example/background.jpg");
+            request.apply((RequestOptions) new RequestOptions()
+                    .transform((BlurTransformation) new BlurTransformation(30, 1))).into(bgView);
         }
 
         return view;
@@ -113,8 +120,8 @@ public class FavLiveFragment extends Fragment {
      * Reloads on resume and shows the empty-state text when no favourites remain.
      */
     @Override
-    public void A() {
-        super.F = true;
+    public void onResume() {
+        super.onResume();
         loadFavorites();
 
         if(favorites.size()==0)
@@ -129,7 +136,7 @@ public class FavLiveFragment extends Fragment {
      * refilling it in place.
      */
     public final void loadFavorites() {
-        PrefsListStore prefsListStore = new PrefsListStore(c());
+        PrefsListStore prefsListStore = new PrefsListStore(getContext());
 
         favorites = new ArrayList<>();
 
@@ -149,12 +156,12 @@ public class FavLiveFragment extends Fragment {
         Collections.reverse(favorites);
         if (adapter == null) {
             // Init adapter, pass in our clicklistener
-            adapter = new LiveWallpaperAdapter(c(), favorites, new LiveWallpaperClickHandler(FavLiveFragment.this));
+            adapter = new LiveWallpaperAdapter(getContext(), favorites, new LiveWallpaperClickHandler(FavLiveFragment.this));
             recyclerView.setAdapter(adapter);
         } else {
             adapter.items.clear();
             adapter.items.addAll(favorites);
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 }

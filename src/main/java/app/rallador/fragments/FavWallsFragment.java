@@ -49,7 +49,7 @@ public class FavWallsFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.rc);
         // The grid has three columns, so for example seven favourites fill three rows.
-        GridLayoutManager layoutManager = new GridLayoutManager(c(),3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(),3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -61,11 +61,11 @@ public class FavWallsFragment extends Fragment {
 
         // Fonts load only with a context and while s() holds; otherwise the text keeps its default
         // font.
-        if (c()!=null && s())
+        if (getContext()!=null && isAdded())
         {
-            titleFont = Typeface.createFromAsset(c().getAssets(), "fonts/" + "Newtown_Italic.ttf");
-            Typeface font1 = Typeface.createFromAsset(c().getAssets(), "fonts/" + "Lazer84.ttf");
-            bodyFont = Typeface.createFromAsset(c().getAssets(), "fonts/" + "Streamster.ttf");
+            titleFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "Newtown_Italic.ttf");
+            Typeface font1 = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "Lazer84.ttf");
+            bodyFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "Streamster.ttf");
 
         }
 
@@ -83,8 +83,8 @@ public class FavWallsFragment extends Fragment {
      * remain.
      */
     @Override
-    public void A() {
-        super.F = true;
+    public void onResume() {
+        super.onResume();
         loadFavorites();
 
         if(favorites.size()==0)
@@ -99,7 +99,7 @@ public class FavWallsFragment extends Fragment {
      * in place.
      */
     public final void loadFavorites() {
-        PrefsListStore prefsListStore = new PrefsListStore(c());
+        PrefsListStore prefsListStore = new PrefsListStore(getContext());
 
         favorites = new ArrayList<>();
 
@@ -118,14 +118,14 @@ public class FavWallsFragment extends Fragment {
         Collections.reverse(favorites);
         if (adapter == null) {
             // Init adapter, pass in our clicklistener
-            adapter = new RecentAdapter(c(), favorites, new FullscreenClickHandler(FavWallsFragment.this));
+            adapter = new RecentAdapter(getContext(), favorites, new FullscreenClickHandler(FavWallsFragment.this));
             recyclerView.setAdapter(adapter);
         } else {
             // The existing adapter's list is cleared and refilled instead of being swapped for a
             // new one.
             adapter.items.clear();
             adapter.items.addAll(favorites);
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 }

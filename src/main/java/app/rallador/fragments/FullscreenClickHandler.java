@@ -23,9 +23,9 @@ public class FullscreenClickHandler implements WallpaperClickListener {
     public void onWallpaperClick(View view, WallpaperItem wallpaperItem) {
 
         // The Fullscreen screen receives the wallpaper's URL and name as extras.
-        Intent intent = new Intent(this.fragment.c(), Fullscreen.class);
+        Intent intent = new Intent(this.fragment.getContext(), Fullscreen.class);
         intent.putExtra("url", wallpaperItem.url);
         intent.putExtra("name", wallpaperItem.name);
-        this.fragment.a(intent);
+        this.fragment.startActivity(intent);
     }
 }

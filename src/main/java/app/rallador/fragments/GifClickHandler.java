@@ -24,9 +24,9 @@ public class GifClickHandler implements GifClickListener {
 
 
         // The intent carries both the URL and the display name of the tapped GIF.
-        Intent intent = new Intent(this.fragment.c(), GIFView.class);
+        Intent intent = new Intent(this.fragment.getContext(), GIFView.class);
         intent.putExtra("url", gif.url);
         intent.putExtra("name", gif.name);
-        this.fragment.a(intent);
+        this.fragment.startActivity(intent);
     }
 }

@@ -24,9 +24,9 @@ public class LiveWallpaperClickHandler implements WallpaperClickListener {
 
 
         // The intent carries the wallpaper's URL and name.
-        Intent intent = new Intent(this.fragment.c(), LiveWallpapersView.class);
+        Intent intent = new Intent(this.fragment.getContext(), LiveWallpapersView.class);
         intent.putExtra("url", wallpaper.url);
         intent.putExtra("name", wallpaper.name);
-        this.fragment.a(intent);
+        this.fragment.startActivity(intent);
     }
 }

@@ -15,6 +15,8 @@ import app.rallador.fragments.FavGifsFragment;
 import app.rallador.fragments.FavLiveFragment;
 import app.rallador.fragments.FavWallsFragment;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import maa.rallador_vaporwave_wallpapers.R;
 
 /**
@@ -101,6 +103,6 @@ public class Favorite extends AppCompatActivity {
     public void attachBaseContext(Context newBase) {
         // The base context is wrapped before the activity uses it. The wrapper is applied the same
         // way in GIFView.
-        super.attachBaseContext(e.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }
