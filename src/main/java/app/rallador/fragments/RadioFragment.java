@@ -16,10 +16,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.l.a.a_2;
-import c.l.a.e_2;
+import com.vodyasov.amr.AudiostreamMetadataManager;
+import com.vodyasov.amr.UserAgent;
+
+import org.apache.commons.lang3.StringUtils;
 
 import maa.rallador_vaporwave_wallpapers.R;
+import maa.rallador_vaporwave_wallpapers.RadioTools.RadioManager;
 
 /**
  * Plays a fixed radio stream and shows the now-playing song and artist, with a seek bar bound to
@@ -41,27 +44,27 @@ public class RadioFragment extends Fragment {
 
     View rootView = inflater.inflate(R.layout.fragment_radiowave, container, false);
 
-    if (c() != null) {
+    if (getActivity() != null) {
       // Hardware volume keys adjust the music stream while this screen is shown.
-      c().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+      getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
 
     artistView = (TextView) rootView.findViewById(R.id.artist);
     songView = (TextView) rootView.findViewById(R.id.songname);
 
-    if (c() != null & c() != null) {
+    if (getActivity() != null & getActivity() != null) {
 
-      artistFont = Typeface.createFromAsset(c().getAssets(), "fonts/Newtown_Italic.ttf");
-      Typeface plasewait = Typeface.createFromAsset(c().getAssets(), "fonts/Newtown_Italic.ttf");
-      songFont = Typeface.createFromAsset(c().getAssets(), "fonts/80s_Brush.ttf");
+      artistFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
+      Typeface plasewait = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Newtown_Italic.ttf");
+      songFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/80s_Brush.ttf");
     }
 
     SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.seekvolume);
 
     // c() is used without a null check here, so the fragment must be attached when the view is
     // created.
-    audioManager = (AudioManager) c().getSystemService(Context.AUDIO_SERVICE);
+    audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
     // The seek bar range equals the device's music volume steps, so progress maps directly to a
     // volume index.
@@ -88,15 +91,15 @@ public class RadioFragment extends Fragment {
     ImageView change = (ImageView) rootView.findViewById(R.id.radiochanger);
     change.setVisibility(View.GONE);
 
-    Uri stream = Uri.parse("http://203.0.113.10:9090/160mp3");
+    Uri stream = Uri.parse(RadioManager.STREAM_URL);
     RadioTitleListener titleListener = new RadioTitleListener(this);
 
     // The player is started on each view creation.
-    a_2 player = a_2.b();
-    player.a(stream);
-    player.a(titleListener);
-    player.a(e_2.WINDOWS_MEDIA_PLAYER);
-    player.a();
+    AudiostreamMetadataManager player = AudiostreamMetadataManager.getInstance();
+    player.setUri(stream);
+    player.setOnNewMetadataListener(titleListener);
+    player.setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
+    player.start();
 
     return rootView;
   }
@@ -114,8 +117,8 @@ public class RadioFragment extends Fragment {
     String artist = "";
     String song = "";
     try {
-      song = k.a.a.b.a_2.b(streamTitle, " - ");
-      artist = k.a.a.b.a_2.a(streamTitle, " - ");
+      song = StringUtils.substringBefore(streamTitle, " - ");
+      artist = StringUtils.substringAfter(streamTitle, " - ");
     } catch (Exception e) {
       song = streamTitle.substring(0, streamTitle.indexOf(" - "));
       // Starts one character before the last separator, so the artist text keeps part of it.

@@ -1,13 +1,13 @@
 package app.rallador.fragments;
 
-import c.l.a.c_2;
+import com.vodyasov.amr.OnNewMetadataListener;
 
 import java.util.List;
 
 /**
  * Forwards stream metadata to the radio fragment; header callbacks are ignored.
  */
-public class RadioTitleListener implements c_2 {
+public class RadioTitleListener implements OnNewMetadataListener {
 
   public final RadioFragment radioFragment;
 

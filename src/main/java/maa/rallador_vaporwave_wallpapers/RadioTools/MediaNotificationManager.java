@@ -10,17 +10,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Looper;
 
-import b.i.h.l_2;
-import b.z.y;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import c.g.b.a.e1.c_2;
-import c.g.b.a.g1.b0;
-import c.g.b.a.j0;
-import c.g.b.a.q0;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
+import com.google.android.exoplayer2.util.Util;
 
-import k.a.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import maa.rallador_vaporwave_wallpapers.MainActivity;
 import maa.rallador_vaporwave_wallpapers.R;
@@ -32,7 +30,7 @@ import maa.rallador_vaporwave_wallpapers.R;
 public class MediaNotificationManager {
 
     public static final int NOTIFICATION_ID = 555;
-    public l_2 notificationManager;
+    public NotificationManagerCompat notificationManager;
     public RadioService service;
 
     /**
@@ -42,7 +40,7 @@ public class MediaNotificationManager {
      */
     public MediaNotificationManager(RadioService radioService) {
         service = radioService;
-        notificationManager = new l_2(radioService);
+        notificationManager = NotificationManagerCompat.from(radioService);
     }
 
     /**
@@ -52,12 +50,12 @@ public class MediaNotificationManager {
      * @param player   the player
      * @param icyTitle the icy title
      */
-    public void exoPlayerNotification(Context con, q0 player, String icyTitle) {
+    public void exoPlayerNotification(Context con, Player player, String icyTitle) {
         String songTitle;
         String finalArtist;
         try {
-            songTitle = a_2.b(icyTitle, " - ");
-            finalArtist = a_2.a(icyTitle, " - ");
+            songTitle = StringUtils.substringBefore(icyTitle, " - ");
+            finalArtist = StringUtils.substringAfter(icyTitle, " - ");
         } catch (Exception e) {
             songTitle = icyTitle.substring(0, icyTitle.indexOf(" - "));
             finalArtist = icyTitle.substring(icyTitle.lastIndexOf(" - ") - 1);
@@ -66,20 +64,20 @@ public class MediaNotificationManager {
         final String finalTitle = finalArtist;
         // The adapter captures the split title once, so a new stream title needs a fresh call to
         // this method to change the notification text.
-        c_2.d_2 mediaDescriptionAdapter = new c_2.d_2() {
+        PlayerNotificationManager.MediaDescriptionAdapter mediaDescriptionAdapter = new PlayerNotificationManager.MediaDescriptionAdapter() {
 
             @Override
-            public String getCurrentContentTitle(j0 player) {
+            public String getCurrentContentTitle(Player player) {
                 return finalTitle;
             }
 
             @Override
-            public String getCurrentContentText(j0 player) {
+            public String getCurrentContentText(Player player) {
                 return finalTitlesonge;
             }
 
             @Override
-            public Bitmap getCurrentLargeIcon(j0 player, c_2.b_2 callback) {
+            public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
                 // The large icon is decoded from resources on every request and the callback is
                 // never used, so the icon never changes.
                 return BitmapFactory.decodeResource(service.getResources(),
@@ -87,7 +85,7 @@ public class MediaNotificationManager {
             }
 
             @Override
-            public PendingIntent createCurrentContentIntent(j0 player) {
+            public PendingIntent createCurrentContentIntent(Player player) {
                 Intent intent = new Intent(service, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 return PendingIntent.getActivity(
@@ -95,7 +93,7 @@ public class MediaNotificationManager {
             }
 
             @Override
-            public String getCurrentSubText(j0 player) {
+            public String getCurrentSubText(Player player) {
                 return null;
             }
 
@@ -103,115 +101,50 @@ public class MediaNotificationManager {
 
         // Channels only exist from API 26; the id must match the string passed to the notification
         // manager below or nothing is shown.
-        if (b0.a >= Build.VERSION_CODES.O) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
             final String PRIMARY_CHANNEL_ID = "PRIMARY_CHANNEL_ID";
             NotificationChannel defaultChannel = new NotificationChannel(PRIMARY_CHANNEL_ID, con.getString(R.string.plaza), NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(defaultChannel);
         }
-        // A new notification manager is built on every title change, and each one re-applies all
-        // settings below.
-        c_2 mPlayerNotificationManager = new c_2(con, "PRIMARY_CHANNEL_ID", NOTIFICATION_ID, mediaDescriptionAdapter);
-        // Apply the notification settings, refreshing the notification after each change
-        if (mPlayerNotificationManager.x) {
-            mPlayerNotificationManager.x = false;
-            mPlayerNotificationManager.a();
-        }
-        if (mPlayerNotificationManager.B != 0L) {
-            mPlayerNotificationManager.B = 0L;
-            mPlayerNotificationManager.a();
-        }
-        if (mPlayerNotificationManager.C != 0L) {
-            mPlayerNotificationManager.C = 0L;
-            mPlayerNotificationManager.a();
-        }
-        if (!mPlayerNotificationManager.E) {
-            mPlayerNotificationManager.E = true;
-            mPlayerNotificationManager.a();
-        }
-        if (mPlayerNotificationManager.G != Color.BLACK) {
-            mPlayerNotificationManager.G = Color.BLACK;
-            mPlayerNotificationManager.a();
-        }
-        if (!mPlayerNotificationManager.K) {
-            mPlayerNotificationManager.K = true;
-            mPlayerNotificationManager.a();
-        }
-        if (mPlayerNotificationManager.J != 2) {
-            mPlayerNotificationManager.J = 2;
-            mPlayerNotificationManager.a();
-        }
-        if (!mPlayerNotificationManager.z) {
-            mPlayerNotificationManager.z = true;
-            mPlayerNotificationManager.a();
-        }
-        if (!mPlayerNotificationManager.A) {
-            mPlayerNotificationManager.A = true;
-            mPlayerNotificationManager.a();
-        }
-        if (mPlayerNotificationManager.H != R.drawable.smallwidth) {
-            mPlayerNotificationManager.H = R.drawable.smallwidth;
-            mPlayerNotificationManager.a();
-        }
+        PlayerNotificationManager.NotificationListener notificationListener = new PlayerNotificationManager.NotificationListener() {
 
-        mPlayerNotificationManager.v = new c_2.f_2() {
-
-            // Cancelling the notification stops the whole service, not just playback.
             @Override
-            public void onNotificationCancelled(int notificationId) {
+            public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
+                // A swipe by the user pauses playback; cancelling the notification then stops the
+                // whole service, not just playback.
+                if (dismissedByUser) {
+                    player.setPlayWhenReady(false);
+                }
                 service.stopSelf();
                 cancelNotify();
             }
 
             @Override
-            public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
-                // A swipe by the user pauses playback before the service is stopped.
-                if (dismissedByUser) {
-                    player.a(false);
-                }
-            }
-
-            @Override
-            public void onNotificationStarted(int notificationId, Notification notification) {
+            public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
                 // Promoting to foreground here keeps the service alive while audio plays in the
                 // background.
                 service.startForeground(notificationId, notification);
-                if (!mPlayerNotificationManager.E) {
-                    mPlayerNotificationManager.E = true;
-                    mPlayerNotificationManager.a();
-                }
-            }
-
-            @Override
-            public void onNotificationPosted(int i, Notification notification, boolean b) {
-
             }
         };
+        // A new notification manager is built on every title change, and each one re-applies all
+        // settings below.
+        PlayerNotificationManager mPlayerNotificationManager = new PlayerNotificationManager.Builder(con, NOTIFICATION_ID, "PRIMARY_CHANNEL_ID", mediaDescriptionAdapter)
+                .setNotificationListener(notificationListener).build();
+        mPlayerNotificationManager.setUseNextAction(false);
+        mPlayerNotificationManager.setUsePreviousAction(false);
+        mPlayerNotificationManager.setUseFastForwardAction(false);
+        mPlayerNotificationManager.setUseRewindAction(false);
+        mPlayerNotificationManager.setColorized(true);
+        mPlayerNotificationManager.setColor(Color.BLACK);
+        mPlayerNotificationManager.setPriority(NotificationCompat.PRIORITY_MAX);
+        mPlayerNotificationManager.setUsePlayPauseActions(true);
+        mPlayerNotificationManager.setUseStopAction(true);
+        mPlayerNotificationManager.setSmallIcon(R.drawable.smallwidth);
 
-        // Attach the player to the notification; must happen on the main thread
-        y.c(Looper.myLooper() == Looper.getMainLooper());
-        // The player must run on the main looper, because its listener h is called there.
-        y.a(player == null || player.n() == Looper.getMainLooper());
-        j0 currentPlayer = mPlayerNotificationManager.q;
-        // Reattaching the same player is a no-op; a different one has the listener moved from the
-        // old player to the new one.
-        if (currentPlayer != player) {
-            if (currentPlayer != null) {
-                currentPlayer.a(mPlayerNotificationManager.h);
-                if (player == null) {
-                    mPlayerNotificationManager.a(false);
-                }
-            }
-            mPlayerNotificationManager.q = player;
-            if (player != null) {
-                // Copies the new player's current state so the first notification reflects it
-                // without waiting for an event.
-                mPlayerNotificationManager.L = player.d();
-                mPlayerNotificationManager.M = player.m();
-                player.b(mPlayerNotificationManager.h);
-                mPlayerNotificationManager.b();
-            }
-        }
+        // Attach the player to the notification; must happen on the main thread, where the player
+        // runs
+        mPlayerNotificationManager.setPlayer(player);
     }
 
     /**
@@ -222,7 +155,7 @@ public class MediaNotificationManager {
         // by the same id it was posted with.
         service.stopForeground(true);
         service.stop();
-        notificationManager.a(NOTIFICATION_ID);
+        notificationManager.cancel(NOTIFICATION_ID);
     }
 
 }

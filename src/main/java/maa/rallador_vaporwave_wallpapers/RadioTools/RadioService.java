@@ -9,53 +9,47 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.TextureView;
 
-import b.z.y;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.Util;
+import com.vodyasov.amr.AudiostreamMetadataManager;
+import com.vodyasov.amr.OnNewMetadataListener;
+import com.vodyasov.amr.UserAgent;
 
-import c.g.b.a.b1.e0;
-import c.g.b.a.b1.u;
-import c.g.b.a.d1.d_2;
-import c.g.b.a.d1.k_2;
-import c.g.b.a.f1.e_2;
-import c.g.b.a.f1.m_2;
-import c.g.b.a.g0;
-import c.g.b.a.g1.b0;
-import c.g.b.a.g1.l_2;
-import c.g.b.a.h0;
-import c.g.b.a.j0;
-import c.g.b.a.k0;
-import c.g.b.a.p;
-import c.g.b.a.q0;
-import c.g.b.a.r;
-import c.g.b.a.r0;
-import c.g.b.a.s;
-import c.g.b.a.s0.a_2;
-import c.g.b.a.w0.a.b_2;
-import c.l.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import i.w;
-
-import java.util.Collections;
 import java.util.List;
 
 /**
  * Media player service for backgound audio
  */
 
-public class RadioService extends Service implements AudioManager.OnAudioFocusChangeListener, j0.b_2 {
+public class RadioService extends Service implements AudioManager.OnAudioFocusChangeListener, Player.Listener {
 
     public final IBinder iBinder = new RadioService.LocalBinder();
     /**
      * The Exo player.
      */
-    public q0 exoPlayer;
+    public ExoPlayer exoPlayer;
     /**
      * The Audio manager.
      */
@@ -98,22 +92,21 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
         // A full Wi-Fi lock keeps the network up for streaming while the screen is off; it is
         // taken in play() and dropped in pause() and stop().
         wifiLock = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "mcScPAmpLock");
-        d_2 BANDWIDTH_METER = new d_2();
+        DefaultBandwidthMeter BANDWIDTH_METER = DefaultBandwidthMeter.getSingletonInstance(this);
 
         //Get the ExoPlayer status
         Context context = getApplicationContext();
-        r renderersFactory = new r(context);
-        p loadControl = new p();
-        Looper looper = b0.a();
-        a_2.a_3 factory = new a_2.a_3();
-        e_2 trackSelector = y.a(context);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        Looper looper = Util.getCurrentOrMainLooper();
+        DefaultAnalyticsCollector factory = new DefaultAnalyticsCollector(Clock.DEFAULT);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
 
-        // The player runs on the looper from b0.a(); the notification code later asserts that this
-        // is the main looper.
-        exoPlayer = new q0(context, renderersFactory, BANDWIDTH_METER, loadControl, null, trackSelector, factory, looper);
-        exoPlayer.p();
+        // The player runs on the main looper, where the notification code expects it.
+        exoPlayer = new ExoPlayer.Builder(context, renderersFactory).setBandwidthMeter(BANDWIDTH_METER).setLoadControl(loadControl)
+                .setTrackSelector(trackSelector).setAnalyticsCollector(factory).setLooper(looper).build();
         // This service receives player events such as state changes and errors.
-        exoPlayer.c_4.b(this); // Listener
+        exoPlayer.addListener(this); // Listener
 
         // Register the BecomingNoisy Action
 
@@ -131,62 +124,12 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
          * */
         pause();
         // Release the player
-        exoPlayer.p();
-        exoPlayer.n.a();
-        exoPlayer.c_4.o();
+        exoPlayer.release();
 
-        TextureView textureView = exoPlayer.t;
-        if (textureView != null) {
-            // Clear the surface texture listener only if it is still the player's own
-            if (textureView.getSurfaceTextureListener() != exoPlayer.e) {
-                l_2.d("SimpleExoPlayer",
-                        "SurfaceTextureListener already unset or replaced.");
-            } else {
-                exoPlayer.t.setSurfaceTextureListener(null);
-            }
-            exoPlayer.t = null;
-        }
-
-        SurfaceHolder surfaceHolder = exoPlayer.s;
-        if (surfaceHolder != null) {
-            surfaceHolder.removeCallback(exoPlayer.e);
-            exoPlayer.s = null;
-        }
-
-        Surface surface = exoPlayer.q;
-        if (surface != null) {
-            // The surface is released only when the player created it itself.
-            if (exoPlayer.r) {
-                surface.release();
-            }
-            exoPlayer.q = null;
-        }
-
-        u mediaSource = exoPlayer.A;
-        if (mediaSource != null) {
-            a_2 mAnalyticsCollector = exoPlayer.m;
-            ((c.g.b.a.b1.l_2) mediaSource).a(mAnalyticsCollector);
-            exoPlayer.A = null;
-        }
-
-        // The player's wake lock is released only if it is still held.
-        if (exoPlayer.E) {
-            c.g.b.a.g1.u wakeLock = exoPlayer.D;
-            y.a(wakeLock);
-            wakeLock.b(0);
-            exoPlayer.E = false;
-        }
-
-        e_2 trackSelector = exoPlayer.l;
-        a_2 mAnalyticsCollector = exoPlayer.m;
-        ((c.g.b.a.f1.l_2) trackSelector).c_4.a(mAnalyticsCollector); // listener remove
-
-
-        Collections.emptyList();
         // Removes this service as a listener before the final stop so no state callbacks arrive
         // during teardown.
-        this.exoPlayer.a(this);
-        this.exoPlayer.a(false);
+        this.exoPlayer.removeListener(this);
+        this.exoPlayer.setPlayWhenReady(false);
 
 
         stopService(new Intent(this, RadioService.class)); // Stop service
@@ -248,8 +191,8 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
         // Every non-idle state change starts a new metadata read of a fixed stream URI, not of
         // streamUrl, so the notification title may come from a different station.
         if (!status.equals(PlaybackStatus.IDLE)) {
-            Uri uri = Uri.parse("http://203.0.113.10:9090/160mp3");
-            c_2 metadataListener = new c_2() {
+            Uri uri = Uri.parse(RadioManager.STREAM_URL);
+            OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
                 @Override
                 public void onNewStreamTitle(String source, String title) {
                     notificationManager.exoPlayerNotification(getApplicationContext(), exoPlayer, title);
@@ -261,19 +204,16 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
                 }
             };
             // The metadata reader is a lazily created singleton shared by every call.
-            if (c.l.a.a_2.f == null) {
-                c.l.a.a_2.f = new c.l.a.a_2();
-            }
-            c.l.a.a_2 metadataReader = c.l.a.a_2.f;
-            metadataReader.a(uri);
+            AudiostreamMetadataManager metadataReader = AudiostreamMetadataManager.getInstance();
+            metadataReader.setUri(uri);
             // The listener is replaced on each call, so only the newest one receives stream
             // titles.
-            metadataReader.d = metadataListener;
-            metadataReader.e = c.l.a.e_2.WINDOWS_MEDIA_PLAYER.b;
-            metadataReader.a();
+            metadataReader.setOnNewMetadataListener(metadataListener);
+            metadataReader.setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER);
+            metadataReader.start();
         }
         // post the status continuosly presence of the player
-        k.b.a.c_2.b().a(status);
+        EventBus.getDefault().post(status);
     }
 
     /**
@@ -287,7 +227,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
         // When the app is swiped away from recents, playback stops and the notification is
         // removed.
-        this.exoPlayer.b(false);
+        this.exoPlayer.stop();
         notificationManager.cancelNotify();
     }
 
@@ -303,46 +243,21 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
         if (wifiLock != null && !wifiLock.isHeld()) {
             wifiLock.acquire();
         }
-        String userAgent = b0.a(getApplicationContext(), "rssreadernk");
-        c.g.b.a.w0.a.b_2 dataSourceFactory = new c.g.b.a.w0.a.b_2(new w(new w.b_2()), userAgent, null);
-        m_2 loadErrorHandlingPolicy = new m_2();
+        String userAgent = Util.getUserAgent(getApplicationContext(), "rssreadernk");
+        DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
+        DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
         Uri uri = Uri.parse(streamUrl);
-        c.g.b.a.x0.e_2 extractorsFactory = new c.g.b.a.x0.e_2();
-        // 1048576 bytes (1 MiB) is passed to the source as a buffer or interval size, per the
-        // library.
-        c.g.b.a.b1.l_2 audioSource = new c.g.b.a.b1.r(uri, dataSourceFactory, extractorsFactory, loadErrorHandlingPolicy, null, 1048576, null, null);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        // The source checks whether to go on loading every 1048576 bytes (1 MiB).
+        ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576)
+                .createMediaSource(MediaItem.fromUri(uri));
 
-        q0 player = this.exoPlayer;
-        player.p();
-        u mediaSource = player.A;
-        // Any earlier media source is released and its analytics listener removed before the new
-        // one replaces it.
-        if (mediaSource != null) {
-            a_2 mAnalyticsCollector = player.m;
-            ((c.g.b.a.b1.l_2) mediaSource).a(mAnalyticsCollector);
-            a_2 defaultPlaybackSessionManager = player.m;
-            defaultPlaybackSessionManager.g();
-        }
-        player.A = audioSource;
-        q0 player2 = this.exoPlayer;
-        Handler mainHandler = player2.d;
-        a_2 mAnalyticsCollector2 = player2.m;
-        audioSource.c_4.a(mainHandler, mAnalyticsCollector2);
-        boolean playWhenReady = player2.d();
-        int playerCommand = player2.n.b(playWhenReady);
-        player2.a(player2.d(), playerCommand);
-        c.g.b.a.w exoPlayerImpl = player2.c_4;
-        // Resets position and state (both true) and moves the player to buffering (2) before the
-        // source is prepared.
-        g0 playbackInfo = exoPlayerImpl.a(true, true, 2);
-        exoPlayerImpl.o = true;
-        exoPlayerImpl.n++;
-        // Queues the new source to the playback thread; the counter incremented above marks this
-        // prepare as pending.
-        exoPlayerImpl.e.h.a.obtainMessage(0, 1, 1, audioSource).sendToTarget();
-        exoPlayerImpl.a(playbackInfo, false, 4, 1, false);
+        // Any earlier media source is released when the new one replaces it.
+        exoPlayer.setMediaSource(audioSource);
+        exoPlayer.prepare();
         // Start playback
-        exoPlayer.a(true);
+        exoPlayer.setPlayWhenReady(true);
     }
 
     /**
@@ -350,7 +265,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
      */
     public void stop() {
 
-        exoPlayer.b(false);
+        exoPlayer.stop();
         // Stop gives up audio focus, so another focus change is needed to play again.
         audioManager.abandonAudioFocus(this);
         wifiLockRelease();
@@ -376,8 +291,8 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
     }
 
     @Override
-    public void a(r0 timeline, Object manifest, int reason) {
-        k0.a(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
 
@@ -418,14 +333,14 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
                 // Lostfocus for short time
 
-                if (isPlaying()) exoPlayer.a(0.1f); // lower the volume
+                if (isPlaying()) exoPlayer.setVolume(0.1f); // lower the volume
 
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
 
                 // Full focus sets the volume to 0.8 rather than 1.0, then restarts the stream from
                 // streamUrl.
-                this.exoPlayer.a(0.8f); // restore low volume
+                this.exoPlayer.setVolume(0.8f); // restore low volume
                 resume();
 
                 break;
@@ -433,10 +348,10 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
                 // Gained focus for a short time
 
-                this.exoPlayer.a(true); // resume playback
+                this.exoPlayer.setPlayWhenReady(true); // resume playback
                 // A transient gain restores full volume and resumes without re-preparing the
                 // stream.
-                this.exoPlayer.a(1.0f); // restore volume
+                this.exoPlayer.setVolume(1.0f); // restore volume
 
                 break;
             default:
@@ -508,7 +423,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
      * @param trackSelections the track selections
      */
     @Override
-    public void onTracksChanged(e0 trackGroups, k_2 trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
 
     }
 
@@ -529,7 +444,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
      * @param playbackParameters the playback parameters
      */
     @Override
-    public void onPlaybackParametersChanged(h0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     /**
@@ -538,10 +453,10 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
      * @param error the error
      */
     @Override
-    public void onPlayerError(s error) {
+    public void onPlayerError(PlaybackException error) {
         // Errors are posted as the ERROR status without changing the status field, so getStatus()
         // still shows the last state.
-        k.b.a.c_2.b().a(PlaybackStatus.ERROR);
+        EventBus.getDefault().post(PlaybackStatus.ERROR);
     }
 
     /**
@@ -574,7 +489,6 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
     /**
      * On seek processed.
      */
-    @Override
     public void onSeekProcessed() {
     }
 
@@ -612,7 +526,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
      * Pause.
      */
     public void pause() {
-        exoPlayer.a(false);
+        exoPlayer.setPlayWhenReady(false);
         audioManager.abandonAudioFocus(this);
         wifiLockRelease();
     }
@@ -622,7 +536,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
      */
     public void pauseToPlay() {
         if (isPlaying()) {
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
         }
     }
 
