@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceActivity;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import maa.rallador_vaporwave_wallpapers.R;
 
@@ -17,7 +17,7 @@ public class SettingsActivity extends PreferenceActivity {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(g_2.a(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override

@@ -19,9 +19,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import gallery.ui.list.adapter.WallpaperAdapter;
 import gallery.ui.list.adapter.WallpaperItem;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import maa.rallador_vaporwave_wallpapers.R;
 
-public class WallpaperAutoChanger extends n_2 {
+public class WallpaperAutoChanger extends AppCompatActivity {
     public WallpaperAdapter adapter;
     public RecyclerView recyclerView;
     /**
@@ -58,7 +58,7 @@ public class WallpaperAutoChanger extends n_2 {
     @Override
     public void onResume() {
         super.onResume();
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
         // With zero files the next check also matches, so its "more than 1" message replaces this
         // one.
         if (wallpapers.size() == 0){
@@ -82,7 +82,7 @@ public class WallpaperAutoChanger extends n_2 {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(g_2.a(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
