@@ -19,10 +19,19 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.sticker.target.BitmapTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import c.c.a.u.l.i_2;
-import c.g.b.b.k.a.ff;
+import app.wallpaper.gif.WallpaperUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +39,7 @@ import java.util.List;
 
 import maa.rallador_vaporwave_wallpapers.R;
 
-public class BackgroundFragment extends c.g.b.c.m.b_2 {
+public class BackgroundFragment extends BottomSheetDialogFragment {
     public View rootView;
     public BackgroundListener backgroundListener;
     public GalleryListener galleryListener;
@@ -44,69 +53,69 @@ public class BackgroundFragment extends c.g.b.c.m.b_2 {
         }
         this.backgroundUrls.addAll(Arrays.asList(backgroundUrls));
         RecyclerView recyclerView = this.rootView.findViewById(R.id.backgournd_recyclerview);
-        recyclerView.setLayoutManager(new GridLayoutManager(c(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // A fresh adapter is built each time the preset changes, replacing the previous one.
-        RecyclerView.f_2 adapter = new BackgroundAdapter();
-        adapter.a.a();
+        RecyclerView.Adapter adapter = new BackgroundAdapter();
+        adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
     }
 
     public List<String> backgroundUrls = new ArrayList();
 
 
-    public class BackgroundAdapter extends RecyclerView.f_2 {
+    public class BackgroundAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return backgroundUrls.size();
         }
 
         @Override
-        public void b(@NonNull RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ((BackgroundViewHolder) holder).bind();
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_sticker, parent, false);
 
             // Every row creation re-registers the button listeners on rootView; registering them
             // again only replaces the earlier listeners.
             BackgroundFragment.this.setupButtons(rootView);
-            RecyclerView.c0 holder = new BackgroundViewHolder(rowView);
+            RecyclerView.ViewHolder holder = new BackgroundViewHolder(rowView);
             return holder;
         }
 
 
-        public class BackgroundViewHolder extends RecyclerView.c0 {
+        public class BackgroundViewHolder extends RecyclerView.ViewHolder {
             public ProgressBar progressBar;
             public ImageView imageView;
 
             @SuppressLint("CheckResult")
             public void bind() {
-                c.c.a.u.a_2<c.c.a.u.h_2> options = new c.c.a.u.h_2();
-                options.a(c.c.a.q.n.k_2.a);
+                BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-                if (BackgroundFragment.this.c() != null) {
-                    c.c.a.c_2.a(BackgroundFragment.this.c())
-                            .a()
-                            .a_6(options)
-                            .a(backgroundUrls.get(l()))
-                            .b(new c.c.a.u.g_2() {
+                if (BackgroundFragment.this.getContext() != null) {
+                    Glide.with(BackgroundFragment.this.getContext())
+                            .asBitmap()
+                            .apply(options)
+                            .load(backgroundUrls.get(getAdapterPosition()))
+                            .listener(new RequestListener() {
 
 
-                                public boolean onLoadFailed(@Nullable c.c.a.q.n.r e, @Nullable Object model, @NonNull i_2 target, boolean isFirstResource) {
+                                public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target target, boolean isFirstResource) {
                                     return false;
                                 }
 
-                                public boolean onResourceReady(@NonNull Object resource, @NonNull Object model, @NonNull i_2 target, @NonNull c.c.a.q.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(@NonNull Object resource, @NonNull Object model, @NonNull Target target, @NonNull DataSource dataSource, boolean isFirstResource) {
                                     Bitmap bitmap = (Bitmap) resource;
                                     progressBar.setVisibility(View.GONE);
                                     return false;
                                 }
 
 
-                            }).a(imageView);
+                            }).into(imageView);
                 }
             }
 
@@ -119,14 +128,14 @@ public class BackgroundFragment extends c.g.b.c.m.b_2 {
                     public void onClick(View view) {
                         // Without a listener or context no bitmap is delivered, but the sheet is
                         // still dismissed below.
-                        if (backgroundListener != null && BackgroundFragment.this.c() != null) {
+                        if (backgroundListener != null && BackgroundFragment.this.getContext() != null) {
 
-                            c.c.a.c_2.a(BackgroundFragment.this.c())
-                                    .a()
-                                    .a(backgroundUrls.get(l()))
-                                    .a(new BitmapTarget() {
+                            Glide.with(BackgroundFragment.this.getContext())
+                                    .asBitmap()
+                                    .load(backgroundUrls.get(getAdapterPosition()))
+                                    .into(new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(@NonNull Bitmap resource, @Nullable c.c.a.u.m.b_2<? super Bitmap> transition) {
+                                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                             // The listener is fetched again when the load
                                             // completes, so a listener replaced meanwhile still
                                             // receives it.
@@ -140,7 +149,7 @@ public class BackgroundFragment extends c.g.b.c.m.b_2 {
                                         }
                                     });
                         }
-                        BackgroundFragment.this.a(false, false);
+                        BackgroundFragment.this.dismiss();
                     }
                 });
             }
@@ -150,7 +159,7 @@ public class BackgroundFragment extends c.g.b.c.m.b_2 {
     public PresetLists presets;
 
     @Override
-    public View a(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // rootView must be set before setupButtons and setBackgrounds, which both look up views
         // inside it.
@@ -168,10 +177,10 @@ public class BackgroundFragment extends c.g.b.c.m.b_2 {
 
     @Override
     @SuppressLint({"NewApi"})
-    public void a(int requestCode, int resultCode, @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // -1 is Activity.RESULT_OK; only request code 200 results are forwarded.
-        if (requestCode == 200 && resultCode == -1 && c() != null) {
-            ff.a(c(), data);
+        if (requestCode == 200 && resultCode == -1 && getContext() != null) {
+            WallpaperUtils.copyFile(getContext(), data);
         }
     }
 

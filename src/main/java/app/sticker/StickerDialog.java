@@ -18,34 +18,44 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.u.l.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import maa.rallador_vaporwave_wallpapers.R;
 
-public class StickerDialog extends c.g.b.c.m.b_2 {
+public class StickerDialog extends BottomSheetDialogFragment {
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void a(Dialog dialog, int style) {
-        super.a(dialog, style);
-        View contentView = View.inflate(g(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
+        View contentView = View.inflate(getContext(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
         dialog.setContentView(contentView);
 
         // The behavior is read from the layout params of the view that setContentView placed
         // contentView into, so this lookup only works after the content has been set.
-        CoordinatorLayout.c_2 behavior = ((CoordinatorLayout.f_2) ((View) contentView.getParent()).getLayoutParams()).a;
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams()).getBehavior();
         // The parent may carry another behavior or none; the callback is attached only when it is
         // a BottomSheetBehavior, so otherwise the hidden-state dismiss below never fires.
         if (behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).a(mBottomSheetBehaviorCallback);
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(mBottomSheetBehaviorCallback);
         }
 
-        ((View) contentView.getParent()).setBackgroundColor(n().getColor(android.R.color.transparent));
+        ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
         RecyclerView recyclerView = contentView.findViewById(R.id.rvEmoji);
-        recyclerView.setLayoutManager(new GridLayoutManager(c(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         StickerAdapter adapter = new StickerAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -59,26 +69,26 @@ public class StickerDialog extends c.g.b.c.m.b_2 {
         });
     }
 
-    public BottomSheetBehavior.c_2 mBottomSheetBehaviorCallback = new BottomSheetBehavior.c_2() {
+    public BottomSheetBehavior.BottomSheetCallback mBottomSheetBehaviorCallback = new BottomSheetBehavior.BottomSheetCallback() {
 
         @Override
-        public void a(@NonNull View bottomSheet, int newState) {
+        public void onStateChanged(@NonNull View bottomSheet, int newState) {
             // Dragging the sheet fully down hides it without closing the dialog; dismissing here
             // keeps the dialog from staying open with nothing visible.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                StickerDialog.this.a(false, false);
+                StickerDialog.this.dismiss();
             }
         }
 
         @Override
-        public void a(@NonNull View bottomSheet, float slideOffset) {
+        public void onSlide(@NonNull View bottomSheet, float slideOffset) {
         }
     };
     public StickerListener listener;
     public Bitmap selectedBitmap;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     public interface StickerListener {
@@ -87,10 +97,10 @@ public class StickerDialog extends c.g.b.c.m.b_2 {
         void onStickerGalleryClick(int i);
     }
 
-    public class StickerAdapter extends RecyclerView.f_2 {
+    public class StickerAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_sticker, parent, false);
             StickerViewHolder holder = new StickerViewHolder(rowView);
@@ -99,12 +109,12 @@ public class StickerDialog extends c.g.b.c.m.b_2 {
         }
 
         @Override
-        public void b(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((StickerViewHolder) holder).bind(position);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The grid shows exactly one cell per entry in stickerUrls; adding or removing a URL
             // changes the item count with no other edits.
             return stickerUrls.length;
@@ -171,7 +181,7 @@ public class StickerDialog extends c.g.b.c.m.b_2 {
                 "https://i.imgur.com/m0QL0Zm.png"
         };
 
-        public class StickerViewHolder extends RecyclerView.c0 {
+        public class StickerViewHolder extends RecyclerView.ViewHolder {
             public ProgressBar progressBar;
             public ImageView imageView;
 
@@ -180,22 +190,22 @@ public class StickerDialog extends c.g.b.c.m.b_2 {
                 imageView = (ImageView) view.findViewById(R.id.imgSticker);
                 progressBar = (ProgressBar) view.findViewById(R.id.progress);
                 // MULTIPLY tints the spinner toward the progresscolor resource.
-                progressBar.getIndeterminateDrawable().setColorFilter(StickerDialog.this.n().getColor(R.color.progresscolor), PorterDuff.Mode.MULTIPLY);
+                progressBar.getIndeterminateDrawable().setColorFilter(StickerDialog.this.getResources().getColor(R.color.progresscolor), PorterDuff.Mode.MULTIPLY);
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // Without a listener or an attached context the load is skipped, but the
                         // dialog is still dismissed below.
-                        if (StickerDialog.this.listener != null && StickerDialog.this.c() != null) {
+                        if (StickerDialog.this.listener != null && StickerDialog.this.getContext() != null) {
 
                             // The full bitmap is loaded again on tap rather than taken from the
                             // cell, so the listener gets it asynchronously, possibly after the
                             // dialog has closed.
-                            c.c.a.c_2.a(StickerDialog.this.c())
-                                    .a()
-                                    .a(stickerUrls[l()])
-                                    .a(new c.c.a.u.l.g_2<Bitmap>() {
+                            Glide.with(StickerDialog.this.getContext())
+                                    .asBitmap()
+                                    .load(stickerUrls[getAdapterPosition()])
+                                    .into(new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(@NonNull Bitmap resource, @Nullable c.c.a.u.m.b_2<? super Bitmap> transition) {
+                                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                             StickerDialog.this.listener.onStickerClick(resource);
                                         }
 
@@ -206,25 +216,25 @@ public class StickerDialog extends c.g.b.c.m.b_2 {
                                     });
                         }
                         // Dismissal runs right after the load is started, not after it finishes.
-                        StickerDialog.this.a(false, false);
+                        StickerDialog.this.dismiss();
                     }
                 });
             }
 
             @SuppressLint("CheckResult")
             public void bind(int position) {
-                c.c.a.u.a_2<c.c.a.u.h_2> options = new c.c.a.u.h_2();
-                options.a(c.c.a.q.n.k_2.a);
+                BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-                if (StickerDialog.this.c() != null) {
-                    c.c.a.c_2.a(StickerDialog.this.c()).a().a_6(options).a(stickerUrls[position]).b(new c.c.a.u.g_2() {
+                if (StickerDialog.this.getContext() != null) {
+                    Glide.with(StickerDialog.this.getContext()).asBitmap().apply(options).load(stickerUrls[position]).listener(new RequestListener() {
 
 
-                        public boolean onLoadFailed(@Nullable c.c.a.q.n.r e, @Nullable Object model, @NonNull i_2 target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target target, boolean isFirstResource) {
                             return false;
                         }
 
-                        public boolean onResourceReady(Object resource, @NonNull Object model, @NonNull i_2 target, @NonNull c.c.a.q.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, @NonNull Object model, @NonNull Target target, @NonNull DataSource dataSource, boolean isFirstResource) {
                             Bitmap bitmap = (Bitmap) resource;
                             // Each cell that finishes loading overwrites selectedBitmap, so it
                             // holds whichever visible sticker loaded last, not the one the user
@@ -237,7 +247,7 @@ public class StickerDialog extends c.g.b.c.m.b_2 {
                         }
 
 
-                    }).a(imageView);
+                    }).into(imageView);
                 }
             }
         }

@@ -30,20 +30,27 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import c.c.a.q.n.k_2;
-import c.c.a.u.h_2;
-import c.c.a.u.l.c_2;
-import c.c.a.u.l.g_2;
-import c.g.b.b.a.d_2;
-import c.g.b.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.pedromassango.doubleclick.DoubleClick;
+import com.pedromassango.doubleclick.DoubleClickListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.sticker.ShowSavingRunnable;
-import app.sticker.fonts.FontAdapter;
-import app.sticker.fonts.FontHelper;
+import app.sticker.FontAdapter;
+import app.sticker.FontProvider;
 import app.sticker.ItemClickListener;
 
 import java.io.File;
@@ -52,14 +59,17 @@ import java.util.List;
 
 import maa.rallador_vaporwave_wallpapers.Utils.better_text.MagicTextView;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import uz.shift.colorpicker.LineColorPicker;
+import uz.shift.colorpicker.OnColorChangedListener;
 
 /**
  * This activity composes a wallpaper: a background image with three styled text layers that can be
  * selected, moved, resized, recolored and restyled, then saved. The intent extras "bg", "txt",
  * "textone", "texttwo" and "textthree" supply the image URLs and the three strings.
  */
-public class ImageViewer extends n_2 {
+public class ImageViewer extends AppCompatActivity {
     public static Bitmap cachedBitmap;
     public boolean saving,changingTextColor;
     public static String cachedPath;
@@ -69,7 +79,7 @@ public class ImageViewer extends n_2 {
     public SeekBar strokeWidthBar;
     public Dialog colorDialog;
     public LinearLayout strokeStyleLayout;
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public int selectedColor;
 
     public String backgroundUrl,textOne,textTwo,textThree,textImageUrl;
@@ -133,25 +143,27 @@ public class ImageViewer extends n_2 {
         LineColorPicker picker = (LineColorPicker) colorDialog.findViewById(R.id.picker);
         Context mCtx = getApplicationContext();
         picker.setColors(new int[]{
-                b.i.i.a_2.a(mCtx, R.color.white),
-                b.i.i.a_2.a(mCtx, R.color.black),
-                b.i.i.a_2.a(mCtx, R.color.md_red_500),
-                b.i.i.a_2.a(mCtx, R.color.md_purple_500),
-                b.i.i.a_2.a(mCtx, R.color.md_deep_purple_500),
-                b.i.i.a_2.a(mCtx, R.color.md_blue_500),
-                b.i.i.a_2.a(mCtx, R.color.md_light_blue_500),
-                b.i.i.a_2.a(mCtx, R.color.md_cyan_500),
-                b.i.i.a_2.a(mCtx, R.color.md_teal_500),
-                b.i.i.a_2.a(mCtx, R.color.md_green_500),
-                b.i.i.a_2.a(mCtx, R.color.md_yellow_500),
-                b.i.i.a_2.a(mCtx, R.color.md_orange_500),
-                b.i.i.a_2.a(mCtx, R.color.md_deep_orange_500),
-                b.i.i.a_2.a(mCtx, R.color.md_brown_500),
-                b.i.i.a_2.a(mCtx, R.color.md_blue_grey_500)});
+                ContextCompat.getColor(mCtx, R.color.white),
+                ContextCompat.getColor(mCtx, R.color.black),
+                ContextCompat.getColor(mCtx, R.color.md_red_500),
+                ContextCompat.getColor(mCtx, R.color.md_purple_500),
+                ContextCompat.getColor(mCtx, R.color.md_deep_purple_500),
+                ContextCompat.getColor(mCtx, R.color.md_blue_500),
+                ContextCompat.getColor(mCtx, R.color.md_light_blue_500),
+                ContextCompat.getColor(mCtx, R.color.md_cyan_500),
+                ContextCompat.getColor(mCtx, R.color.md_teal_500),
+                ContextCompat.getColor(mCtx, R.color.md_green_500),
+                ContextCompat.getColor(mCtx, R.color.md_yellow_500),
+                ContextCompat.getColor(mCtx, R.color.md_orange_500),
+                ContextCompat.getColor(mCtx, R.color.md_deep_orange_500),
+                ContextCompat.getColor(mCtx, R.color.md_brown_500),
+                ContextCompat.getColor(mCtx, R.color.md_blue_grey_500)});
         picker.setSelectedColor(color);
-        // The listener body is empty, so selectedColor is never updated here and keeps its
-        // previous value.
-        picker.setOnColorChangedListener(new n.a.a.a_2() {
+        // The picked colour is kept until OK applies it.
+        picker.setOnColorChangedListener(new OnColorChangedListener() {
+            public void onColorChanged(int c) {
+                ImageViewer.this.selectedColor = c;
+            }
         });
         colorDialog.show();
     }
@@ -180,9 +192,9 @@ public class ImageViewer extends n_2 {
         // The background is requested as a Bitmap with a 1000 by 1000 target size and the given
         // disk-cache strategy; it is applied only once loading finishes, so backgroundImage stays
         // empty until then.
-        c.c.a.c_2.b(getApplicationContext()).a().a(backgroundUrl).a_6(new h_2().a(k_2.a)).a(new c_2(1000, 1000) {
+        Glide.with(getApplicationContext()).asBitmap().load(backgroundUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(new CustomTarget(1000, 1000) {
             @Override
-            public void onResourceReady(Object resource, c.c.a.u.m.b_2 transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 Bitmap resource2 = (Bitmap) resource;
                 ImageViewer.this.backgroundImage.setImageBitmap(resource2);
             }
@@ -198,17 +210,17 @@ public class ImageViewer extends n_2 {
         centerText.setTypeface(typeface);
         centerText.setText(textTwo);
 
-        interstitialAd = new i_2(this);
-        interstitialAd.a(getString(R.string.INTERSTITIAL));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.INTERSTITIAL));
         // Prepare ad request
-        d_2 adRequest = new d_2.a_2().a();
-        interstitialAd.a.a(adRequest.a);
-        interstitialAd.a(new c.g.b.b.a.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             // A fresh request is loaded after each close so the next showAds call has a loaded ad
             // available.
             public void onAdClosed() {
-                d_2 nextRequest = new d_2.a_2().a();
-                ImageViewer.this.interstitialAd.a.a(nextRequest.a);
+                AdRequest nextRequest = new AdRequest.Builder().build();
+                ImageViewer.this.interstitialAd.loadAd(nextRequest);
             }
         });
 
@@ -218,9 +230,9 @@ public class ImageViewer extends n_2 {
         // text becomes the selected, font and typeface target, with its border shown and the
         // others cleared. Until this callback runs, selectedText is null and the color and stroke
         // controls would throw.
-        c.c.a.c_2.b(getApplicationContext()).a(textImageUrl).a(new g_2() {
+        Glide.with(getApplicationContext()).load(textImageUrl).into(new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, c.c.a.u.m.b_2 transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 Drawable resource2 = (Drawable) resource;
                 ImageViewer.this.centerText.setForegroundDrawable(resource2);
                 ImageViewer.this.selectedText = ImageViewer.this.centerText;
@@ -328,8 +340,8 @@ public class ImageViewer extends n_2 {
         // These selection handlers move the highlight border to the tapped text, point all three
         // target fields at it and refresh the color swatches; the second callback only removes
         // that text's border.
-        this.bottomText.setOnClickListener(new c.j.a.a_2(new c.j.a.b_2() {
-            public void b(View v) {
+        this.bottomText.setOnClickListener(new DoubleClick(new DoubleClickListener() {
+            public void onSingleClick(View v) {
 
                 ImageViewer.this.updateColorButtons(ImageViewer.this.bottomText);
                 ImageViewer.this.selectedText = ImageViewer.this.bottomText;
@@ -344,7 +356,7 @@ public class ImageViewer extends n_2 {
 
             }
 
-            public void a(View v) {
+            public void onDoubleClick(View v) {
                 // This only clears the border and leaves selectedText unchanged, so later edits
                 // still apply to this text.
                 if (ImageViewer.this.bottomText.getBackground() != null) {
@@ -353,8 +365,8 @@ public class ImageViewer extends n_2 {
 
             }
         }));
-        this.centerText.setOnClickListener(new c.j.a.a_2(new c.j.a.b_2() {
-            public void b(View v) {
+        this.centerText.setOnClickListener(new DoubleClick(new DoubleClickListener() {
+            public void onSingleClick(View v) {
 
                 ImageViewer.this.updateColorButtons(ImageViewer.this.centerText);
                 ImageViewer.this.selectedText = ImageViewer.this.centerText;
@@ -369,14 +381,14 @@ public class ImageViewer extends n_2 {
 
             }
 
-            public void a(View v) {
+            public void onDoubleClick(View v) {
                 if (ImageViewer.this.centerText.getBackground() != null) {
                     ImageViewer.this.centerText.setBackgroundDrawable(null);
                 }
             }
         }));
-        this.topText.setOnClickListener(new c.j.a.a_2(new c.j.a.b_2() {
-            public void b(View v) {
+        this.topText.setOnClickListener(new DoubleClick(new DoubleClickListener() {
+            public void onSingleClick(View v) {
                 ImageViewer.this.updateColorButtons(ImageViewer.this.topText);
                 ImageViewer.this.selectedText = ImageViewer.this.topText;
                 ImageViewer.this.fontTargetText = ImageViewer.this.topText;
@@ -390,7 +402,7 @@ public class ImageViewer extends n_2 {
 
             }
 
-            public void a(View v) {
+            public void onDoubleClick(View v) {
                 if (ImageViewer.this.topText.getBackground() != null) {
                     ImageViewer.this.topText.setBackgroundDrawable(null);
                 }
@@ -491,8 +503,8 @@ public class ImageViewer extends n_2 {
     public void showAds() {
         // The ad is shown only if it reports itself loaded; otherwise the save finishes without an
         // ad.
-        if (this.interstitialAd.a()) {
-            this.interstitialAd.a.c();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -518,7 +530,7 @@ public class ImageViewer extends n_2 {
     public void attachBaseContext(Context newBase) {
         // The base context is wrapped before the activity attaches to it, so the wrapper applies
         // to everything the activity inflates.
-        super.attachBaseContext(e.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     public Float increaseScale(float currentScale) {
         currentScale++;
@@ -528,7 +540,7 @@ public class ImageViewer extends n_2 {
     public ImageView backgroundImage ,saveButton,backButton;
     public ProgressBar progressBar;
     public ImageButton leftButton,rightButton,upButton,downButton;
-    public FontHelper fontHelper;
+    public FontProvider fontHelper;
 
     public ImageButton increaseButton;
     public ImageButton decreaseButton;
@@ -557,7 +569,7 @@ public class ImageViewer extends n_2 {
 
     public final boolean checkPermission() {
         // A result of zero means PERMISSION_GRANTED.
-        return b.i.i.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 
     public void moveTextRight(MagicTextView magicTextView) {
@@ -604,7 +616,7 @@ public class ImageViewer extends n_2 {
         this.bottomText = (MagicTextView) findViewById(R.id.bottom);
         this.centerText = (MagicTextView) findViewById(R.id.center);
         this.leftButton = (ImageButton) findViewById(R.id.left);
-        this.fontHelper = new FontHelper(getResources());
+        this.fontHelper = new FontProvider(getResources());
         this.upButton = (ImageButton) findViewById(R.id.up);
         this.downButton = (ImageButton) findViewById(R.id.down);
         this.rightButton = (ImageButton) findViewById(R.id.right);
@@ -637,15 +649,17 @@ public class ImageViewer extends n_2 {
     public final void requestPermission() {
         // When the rationale check is true, only a toast is shown and no request is made, so the
         // user has to grant the permission from settings before pressing save again.
-        if (b.i.h.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             Toast.makeText(this, "Write External Storage permission allows us to do store images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
         } else {
-            b.i.h.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         }
     }
 
     @SuppressLint("StaticFieldLeak")
     public class SaveImageTask extends AsyncTask {
+        public final ImageViewer activity = ImageViewer.this;
+
         public Object doInBackground(Object[] params) {
             Void[] paramsVal = (Void[]) params;
             // doInBackground runs off the main thread, so the save step is posted to the UI

@@ -30,22 +30,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.ActionBarDrawerToggle;
-import b.b.k.AppCompatActivity;
-import b.b.k.y;
-import b.i.h.ActivityCompat;
-import b.m.a.FragmentTransaction;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.g.b.b.k.a.x32;
+import com.google.android.gms.ads.MobileAds;
 
 import com.cbr.gradienttextview.GradientTextView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.navigation.NavigationView;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.rallador.fragments.GifsFragment;
 import app.rallador.fragments.LiveWallpapersFragment;
@@ -56,8 +58,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import maa.rallador_vaporwave_wallpapers.Activities.Favorite;
 import maa.rallador_vaporwave_wallpapers.Activities.PhotoEditor;
@@ -65,6 +67,7 @@ import maa.rallador_vaporwave_wallpapers.Activities.RalladorTextGenerator;
 import maa.rallador_vaporwave_wallpapers.Activities.SplashScreen;
 import maa.rallador_vaporwave_wallpapers.RadioTools.RadioManager;
 import maa.rallador_vaporwave_wallpapers.RadioTools.RadioService;
+import maa.rallador_vaporwave_wallpapers.RadioTools.RadioManager;
 import maa.rallador_vaporwave_wallpapers.Services.Settings;
 import maa.rallador_vaporwave_wallpapers.Utils.AutoChanger.WallpaperAutoChanger;
 
@@ -84,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @SuppressLint("CheckResult")
     public boolean hasStoragePermission() {
-        return (b.i.i.a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -92,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * onCreate is not scheduled again on later launches.
      */
     public void showRateDialog() {
-        rateDialog = new c.g.b.c.m.a_2(this, 0);
+        rateDialog = new BottomSheetDialog(this, 0);
         rateDialog.setContentView(R.layout.rateus);
         rateDialog.setCancelable(true);
 
@@ -128,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void showAboutDialog() {
-        aboutDialog = new c.g.b.c.m.a_2(this, 0);
+        aboutDialog = new BottomSheetDialog(this, 0);
         aboutDialog.setContentView(R.layout.aboutus);
         Button cancel = aboutDialog.findViewById(R.id.close);
         Button sendemail = aboutDialog.findViewById(R.id.senus);
@@ -151,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void attachBaseContext(Context newBase) {
         // The base context is wrapped before any resources or views are created from it.
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /*************************************Functions Of ImagePickerACTION**********************/
@@ -259,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         //inject admob id
         String AD_APP_ID = getResources().getString(R.string.APPID);
-        x32.a().a(this, AD_APP_ID,null);
+        MobileAds.initialize(this, AD_APP_ID);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -267,12 +270,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
         // sync the toggle indicator with the current drawer state
-        toggle.a(toggle.b_4.e(Gravity.START) ? 1.0F : 0.0F);
-        if (toggle.f) {
-            toggle.a(toggle.c, toggle.b_4.e(Gravity.START) ? toggle.h : toggle.g);
-        }
+        toggle.syncState();
         titleView = findViewById(R.id.title);
         setTitle("");
 
@@ -282,26 +282,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setItemIconTintList(null); // keep the original colors of the drawer icons
 
         // turn off the drawer indicator and show a custom navigation icon instead
-        if (toggle.f) {
-            toggle.a(toggle.e, 0);
-            toggle.f = false;
-        }
-        Drawable drawable = y.a(getResources(), R.drawable.viewlistsidemenu, getTheme());
+        toggle.setDrawerIndicatorEnabled(false);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.viewlistsidemenu, getTheme());
         // Falls back to the toggle's default drawable when the custom icon cannot be loaded.
-        toggle.e = drawable == null ? toggle.a.b() : drawable;
-        if (!toggle.f) {
-            toggle.a(toggle.e, 0);
-        }
+        toggle.setHomeAsUpIndicator(drawable);
 
         // With the indicator off, the toggle no longer opens the drawer itself, so this click
         // handler opens or closes it.
-        toggle.i = v -> {
-            if (drawerLayout.f(Gravity.START)) {
-                drawerLayout.a(Gravity.START);
+        toggle.setToolbarNavigationClickListener(v -> {
+            if (drawerLayout.isDrawerVisible(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
-                drawerLayout.g(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
-        };
+        });
 
         /******************************************Permission Section**************************/
         if (!hasStoragePermission()) {
@@ -311,11 +305,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         titleView.setText("RECENT");
         Fragment fragment = new RecentFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is added with its own tag, and later menu choices replace it in the same
         // frame.
-        transaction.a(R.id.frame, fragment, fragment.y_2);
-        transaction.a();
+        transaction.add(R.id.frame, fragment, fragment.getTag());
+        transaction.commit();
         SharedPreferences prefs = getSharedPreferences("prefs",
                 MODE_PRIVATE);
 
@@ -353,14 +347,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     progressBar.setVisibility(View.GONE);
                     playButton.setVisibility(View.VISIBLE);
                     /**************************Play Music********************/
-                    radioManager.playOrPause("http://203.0.113.10:9090/160mp3" ,false);
+                    radioManager.playOrPause(RadioManager.STREAM_URL ,false);
                 });
         }
       RadioService radioService = new RadioService();
         // The play button toggles the same stream through RadioManager.
         playButton.setOnClickListener(v -> {
             /**************************Play Music********************/
-            radioManager.playOrPause("http://203.0.113.10:9090/160mp3" ,false);
+            radioManager.playOrPause(RadioManager.STREAM_URL ,false);
         });
     }
 
@@ -372,33 +366,33 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (id == R.id.nav_recent) {
             titleView.setText("RECENT");
             Fragment fragment = new RecentFragment();
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Each section replaces the frame's current fragment with a fade. Only the title and
             // fragment class differ between branches.
-            transaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-            transaction.a(R.id.frame, fragment, fragment.y_2);
-            transaction.a();
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            transaction.replace(R.id.frame, fragment, fragment.getTag());
+            transaction.commit();
         } else if (id == R.id.nav_gif) {
             titleView.setText("GIFs");
             Fragment fragment = new GifsFragment();
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-            transaction.a(R.id.frame, fragment, fragment.y_2);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            transaction.replace(R.id.frame, fragment, fragment.getTag());
+            transaction.commit();
         } else if (id == R.id.nav_LWP) {
             titleView.setText("LIVE WALLS");
             Fragment fragment = new LiveWallpapersFragment();
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-            transaction.a(R.id.frame, fragment, fragment.y_2);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            transaction.replace(R.id.frame, fragment, fragment.getTag());
+            transaction.commit();
         }else if (id ==  R.id.nav_cdromantic) {
             titleView.setText("RADIOWAVE");
             Fragment fragment = new RadioFragment();
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-            transaction.a(R.id.frame, fragment, fragment.y_2);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            transaction.replace(R.id.frame, fragment, fragment.getTag());
+            transaction.commit();
         } else if (id == R.id.nav_editor) {
             Intent intent = new Intent(this, PhotoEditor.class);
             startActivity(intent);
@@ -432,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // The drawer is closed after every choice. Returning true marks the item as selected.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
     public final void sendFeedbackEmail() {
@@ -455,8 +449,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Back closes an open drawer first and only leaves the activity when the drawer is already
         // closed.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }

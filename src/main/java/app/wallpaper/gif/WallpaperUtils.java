@@ -1,6 +1,7 @@
 package app.wallpaper.gif;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,6 +22,20 @@ public class WallpaperUtils {
     /** The GIF that "set as" prepares for the live wallpaper, before the chooser confirms it. */
     public static File getGifFile(Context context) {
         return new File(context.getFilesDir(), "currenttemplivewall.gif");
+    }
+
+    /** Copies the GIF a picker returned into the file "set as" prepares. */
+    public static void copyFile(Context context, Intent data) {
+        try (InputStream in = context.getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(getGifFile(context))) {
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void copyFile(File src, File dst) throws IOException {

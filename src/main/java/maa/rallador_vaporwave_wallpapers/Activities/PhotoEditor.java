@@ -56,15 +56,26 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import c.c.a.k_2;
-import c.c.a.u.m.b_2;
-import c.g.b.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.kunzisoft.androidclearchroma.ChromaDialog;
+import com.kunzisoft.androidclearchroma.IndicatorMode;
+import com.kunzisoft.androidclearchroma.colormode.ColorMode;
+import com.kunzisoft.androidclearchroma.listener.OnColorChangedListener;
 
 import com.michaldrabik.tapbarmenulib.TapBarMenu;
 
-import app.adapters.ThumbnailAdapter;
+import app.adapters.ItemAdapter;
 import app.sticker.BackgroundFragment;
 import app.sticker.EffectAdapter;
 import app.sticker.FilterType;
@@ -81,6 +92,8 @@ import app.sticker.core.DeleteEvent;
 import app.sticker.core.ZoomEvent;
 import app.sticker.core.FlipEvent;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -96,19 +109,23 @@ import maa.rallador_vaporwave_wallpapers.Utils.better_text.MagicTextView;
 import maa.rallador_vaporwave_wallpapers.Utils.cropper.CropImageActivity;
 import maa.rallador_vaporwave_wallpapers.Utils.sticker.StickerView;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+
 /**
  * Activity whose state lives in public fields shared by its click listeners, dialog callbacks and
  * inner AsyncTasks. originalImage is the current background and the base every effect is applied
  * to. cleanBitmap holds a mutable ARGB_8888 copy of it.
  */
-public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundListener, BackgroundFragment.GalleryListener, StickerDialog.StickerListener, c.h.a.m.a_2 {
+public class PhotoEditor extends AppCompatActivity implements BackgroundFragment.BackgroundListener, BackgroundFragment.GalleryListener, StickerDialog.StickerListener, OnColorChangedListener {
    /**
     * Request code that onRequestPermissionsResult matches so a granted write permission resumes
     * the save that requestPermission interrupted.
     */
    public static final int PERMISSION_REQUEST_CODE = 1;
    public ImageView back;
-   public i_2 mInterstitialAd;
+   public InterstitialAd mInterstitialAd;
    /**
     * Must be set before the gallery intent launches: 1 sends the picked image to the 9:16 cropper
     * as a background, and any other value (the sticker sheet sets 2) sends it to CutOutActivity so
@@ -200,7 +217,7 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
       mbackgroundChooser.backgroundListener = this;
       mbackgroundChooser.galleryListener = this;
       mStickerBSFragment = new StickerDialog();
-      mStickerBSFragment.stickerListener = this;
+      mStickerBSFragment.listener = this;
 
 
       configaesethic = findViewById(R.id.configaestheticeffect);
@@ -218,7 +235,7 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
    public void attachBaseContext(Context newBase) {
       // Passes the incoming context through e.a.a.a.g_2.a and uses the returned context as this
       // activity's base, so later resource and service lookups go through it.
-      super.attachBaseContext(e.a.a.a.g_2.a(newBase));
+      super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 
    }
 
@@ -320,13 +337,13 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
       // Creates mInterstitialAd with the INTERSTITIAL string resource and issues the same load
       // call now and again inside onAdClosed, so each close triggers a fresh load for the next
       // showAds.
-      mInterstitialAd = new i_2(this);
-      mInterstitialAd.a(getString(R.string.INTERSTITIAL));
-      mInterstitialAd.a.a(new c.g.b.b.a.d_2.a_2().a().a);
-      mInterstitialAd.a(new c.g.b.b.a.b_2() {
+      mInterstitialAd = new InterstitialAd(this);
+      mInterstitialAd.setAdUnitId(getString(R.string.INTERSTITIAL));
+      mInterstitialAd.loadAd(new AdRequest.Builder().build());
+      mInterstitialAd.setAdListener(new AdListener() {
          @Override
          public void onAdClosed() {
-            mInterstitialAd.a.a(new c.g.b.b.a.d_2.a_2().a().a);
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
          }
       });
@@ -347,23 +364,23 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
 
       // Each toolbar button first calls tapBarMenu.c() and then opens its own tool.
       bg.setOnClickListener(v -> {
-         tapBarMenu.c();
-         mbackgroundChooser.a(getSupportFragmentManager(), mbackgroundChooser.y_2);
+         tapBarMenu.toggle();
+         mbackgroundChooser.show(getSupportFragmentManager(), mbackgroundChooser.getTag());
       });
 
 
       sticker.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            tapBarMenu.c();
-            mStickerBSFragment.a(getSupportFragmentManager(), mStickerBSFragment.y_2);
+            tapBarMenu.toggle();
+            mStickerBSFragment.show(getSupportFragmentManager(), mStickerBSFragment.getTag());
          }
       });
 
       effect.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            tapBarMenu.c();
+            tapBarMenu.toggle();
             // The effect strip's adapter is rebuilt each time the panel opens. backcongif hides
             // the panel again.
             getAestheticEffectFilters();
@@ -374,7 +391,7 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
       text.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            tapBarMenu.c();
+            tapBarMenu.toggle();
             showTextDialog();
          }
       });
@@ -383,14 +400,14 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
       tapBarMenu.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            tapBarMenu.c();
+            tapBarMenu.toggle();
          }
       });
       backcongif.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             configaesethic.setVisibility(View.GONE);
-            tapBarMenu.c();
+            tapBarMenu.toggle();
          }
       });
 
@@ -406,13 +423,13 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
 
       // Each icon is built from a drawable resource and an int argument (0, 3, 1) and given the
       // event object it fires when touched: DeleteEvent, ZoomEvent or FlipEvent.
-      final StickerIcon deleteIcon = new StickerIcon(b.i.i.a_2.c(this, 2131231291), 0);
+      final StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, 2131231291), 0);
       deleteIcon.iconEvent = new DeleteEvent();
 
-      final StickerIcon scaleIcon = new StickerIcon(b.i.i.a_2.c(this, 2131231293), 3);
+      final StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(this, 2131231293), 3);
       scaleIcon.iconEvent = new ZoomEvent();
 
-      final StickerIcon flipIcon = new StickerIcon(b.i.i.a_2.c(this, 2131231292), 1);
+      final StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, 2131231292), 1);
       flipIcon.iconEvent = new FlipEvent();
 
       // Kept in a final list so the sticker click handler can put the same three icons back after
@@ -503,7 +520,7 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
       if (value == 1) {
          chooserValue = 1;
          pickBackgroundFromGallery();
-         mbackgroundChooser.a(false, false);
+         mbackgroundChooser.dismiss();
       }
    }
 
@@ -512,7 +529,7 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
       if (viewId == 1) {
          chooserValue = 2;
          pickBackgroundFromGallery();
-         mStickerBSFragment.a(false, false);
+         mStickerBSFragment.dismiss();
       }
    }
 
@@ -521,8 +538,8 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
     * carries on, so saving and text rendering never depend on it.
     */
    public void showAds() {
-      if (mInterstitialAd.a()) {
-         mInterstitialAd.a.c();
+      if (mInterstitialAd.isLoaded()) {
+         mInterstitialAd.show();
       }
    }
 
@@ -547,7 +564,7 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
     * PERMISSION_GRANTED.
     */
    private boolean checkPermission() {
-      return b.i.i.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+      return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
    }
 
    /**
@@ -572,10 +589,10 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
    @SuppressWarnings("unchecked")
    private void fetchData(final Bitmap bitmap) {
 
-      k_2<Bitmap> mBitmapRequestBuilder = (k_2<Bitmap>) c.c.a.c_2.a(this).a().a(bitmap).e();
-      mBitmapRequestBuilder.a(new c.c.a.u.l.c_2<Bitmap>(1080, 1920) {
+      RequestBuilder<Bitmap> mBitmapRequestBuilder = (RequestBuilder<Bitmap>) Glide.with(this).asBitmap().load(bitmap).fitCenter();
+      mBitmapRequestBuilder.into(new CustomTarget<Bitmap>(1080, 1920) {
          @Override
-         public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             final Bitmap mBitmap = resource;
             fullImg.setImageBitmap(mBitmap);
 
@@ -737,10 +754,10 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
     * onRequestPermissionsResult.
     */
    private void requestPermission() {
-      if (b.i.h.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
          Toast.makeText(PhotoEditor.this, "Write External Storage permission allows us to do store images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
       } else {
-         b.i.h.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
       }
    }
 
@@ -854,7 +871,7 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
       public Bitmap doInBackground(Bitmap... bitmaps) {
          getApplicationContext();
          FilterType filterType = FilterType.BLEND_ALPHA;
-         f.a.a.a.a.e.c_2 filter;
+         GPUImageTwoInputFilter filter;
          Bitmap image = bitmaps[0];
 
          // Only the alpha blend filter is available
@@ -865,8 +882,8 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
          // Building the filter or feeding it the effect image may throw. The filter is then
          // dropped and the previous bitmpResulat is returned unchanged.
          try {
-            filter = new f.a.a.a.a.e.b_2();
-            filter.a(image);
+            filter = new GPUImageAlphaBlendFilter();
+            filter.setBitmap(image);
          } catch (Exception e) {
             e.printStackTrace();
             filter = null;
@@ -875,15 +892,11 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
          if (filter != null) {
             // A new engine is built for every effect tap. Nothing from it is kept except the
             // rendered bitmap stored in bitmpResulat.
-            f.a.a.a.a.b_2 mEngine = new f.a.a.a.a.b_2(getApplicationContext());
-            mEngine.e = filter;
-            mEngine.a.a(mEngine.e);
-            mEngine.a();
+            GPUImage mEngine = new GPUImage(getApplicationContext());
+            mEngine.setFilter(filter);
             Bitmap mbitmp = bitmaps[1];
-            bitmpResulat = mEngine.a(mbitmp, false);
-            mEngine.a.b();
-            mEngine.f_4 = null;
-            mEngine.a();
+            bitmpResulat = mEngine.getBitmapWithFilterApplied(mbitmp);
+            mEngine.deleteImage();
          }
          return bitmpResulat;
       }
@@ -991,13 +1004,13 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
       };
 
 
-      ThumbnailAdapter adapter = new ThumbnailAdapter(getApplicationContext(), Arrays.asList(image), (view, path) -> {
+      ItemAdapter adapter = new ItemAdapter(getApplicationContext(), Arrays.asList(image), (view, path) -> {
                // Each tap starts a new load. When it completes, the drawable goes to whatever view
                // magicTextView points at by then.
-               k_2<Drawable> requestBuilder = c.c.a.c_2.b(getApplicationContext()).a(path);
-               requestBuilder.a(new c.c.a.u.l.g_2<Drawable>() {
+               RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(path);
+               requestBuilder.into(new SimpleTarget<Drawable>() {
                   @Override
-                  public void onResourceReady(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
+                  public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                      magicTextView.setForegroundDrawable(resource);
                      magicTextView.invalidate();
                   }
@@ -1075,18 +1088,18 @@ public class PhotoEditor extends n_2 implements BackgroundFragment.BackgroundLis
       mColorImg.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            c.h.a.k.b_2 defaultColorMode = c.h.a.a_2.l0;
-            c.h.a.b_2 indicatorMode = c.h.a.b_2.DECIMAL;
-            c.h.a.k.b_2 colorMode = c.h.a.k.b_2.RGB;
+            ColorMode defaultColorMode = ChromaDialog.DEFAULT_COLOR_MODE;
+            IndicatorMode indicatorMode = IndicatorMode.DECIMAL;
+            ColorMode colorMode = ColorMode.RGB;
             // Starts the c.h.a.a_2 dialog with an initial color, the RGB mode and the DECIMAL
             // indicator passed as ints under arg_ keys. The enums go in as their ordinal() values.
-            c.h.a.a_2 colorPicker = new c.h.a.a_2();
+            ChromaDialog colorPicker = new ChromaDialog();
             Bundle arguments = new Bundle();
             arguments.putInt("arg_initial_color", -16777216);
             arguments.putInt("arg_color_mode", colorMode.ordinal());
             arguments.putInt("arg_indicator_mode", indicatorMode.ordinal());
-            colorPicker.e(arguments);
-            colorPicker.a(getSupportFragmentManager(), "dialog");
+            colorPicker.setArguments(arguments);
+            colorPicker.show(getSupportFragmentManager(), "dialog");
          }
 
       });

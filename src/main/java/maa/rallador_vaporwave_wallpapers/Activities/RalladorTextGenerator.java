@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.adapters.ItemAdapter;
 
@@ -81,9 +81,9 @@ public class RalladorTextGenerator extends AppCompatActivity {
             this.bg = adapterPosition;
             Glide
                     .with(getApplicationContext())
-                    .a()
+                    .asBitmap()
                     .load(bg)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(new BackgroundTarget(RalladorTextGenerator.this));
 
 
@@ -130,9 +130,9 @@ public class RalladorTextGenerator extends AppCompatActivity {
             this.txt = adapterPosition;
             Glide
                     .with(getApplicationContext())
-                    .a()
+                    .asBitmap()
                     .load(txt)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(new TextTarget(RalladorTextGenerator.this));
         }, R.layout.picture_txt_horizontal));
         //end text
@@ -168,7 +168,7 @@ public class RalladorTextGenerator extends AppCompatActivity {
 
     public void showAds() {
         // Shown only if already loaded; the activity starts either way.
-        if (mInterstitialAd.a()) {
+        if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
 
@@ -176,7 +176,7 @@ public class RalladorTextGenerator extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context base) {
 
-        super.attachBaseContext(g_2.a(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import maa.rallador_vaporwave_wallpapers.R;
 
@@ -27,7 +27,7 @@ public class SplashScreen extends AppCompatActivity {
   @Override
   public void attachBaseContext(Context base) {
 
-    super.attachBaseContext(g_2.a(base));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
   }
 
 

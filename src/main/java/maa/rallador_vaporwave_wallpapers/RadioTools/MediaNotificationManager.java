@@ -109,24 +109,34 @@ public class MediaNotificationManager {
         }
         PlayerNotificationManager.NotificationListener notificationListener = new PlayerNotificationManager.NotificationListener() {
 
-            @Override
-            public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
-                // A swipe by the user pauses playback; cancelling the notification then stops the
-                // whole service, not just playback.
-                if (dismissedByUser) {
-                    player.setPlayWhenReady(false);
-                }
+            // Cancelling the notification stops the whole service, not just playback.
+            public void onNotificationCancelled(int notificationId) {
                 service.stopSelf();
                 cancelNotify();
             }
 
             @Override
-            public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
+            public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
+                // A swipe by the user pauses playback before the service is stopped.
+                if (dismissedByUser) {
+                    player.setPlayWhenReady(false);
+                }
+                onNotificationCancelled(notificationId);
+            }
+
+            public void onNotificationStarted(int notificationId, Notification notification) {
                 // Promoting to foreground here keeps the service alive while audio plays in the
                 // background.
                 service.startForeground(notificationId, notification);
             }
+
+            @Override
+            public void onNotificationPosted(int i, Notification notification, boolean b) {
+                onNotificationStarted(i, notification);
+
+            }
         };
+
         // A new notification manager is built on every title change, and each one re-applies all
         // settings below.
         PlayerNotificationManager mPlayerNotificationManager = new PlayerNotificationManager.Builder(con, NOTIFICATION_ID, "PRIMARY_CHANNEL_ID", mediaDescriptionAdapter)
