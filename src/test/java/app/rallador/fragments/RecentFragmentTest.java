@@ -28,7 +28,7 @@ public class RecentFragmentTest {
     static final String LIST = "{\"bgs\":[{\"img\":\"https://images.example/a.jpg\",\"name\":\"Alpha\"},"
             + "{\"img\":\"https://images.example/b.jpg\",\"name\":\"Beta\"},{\"img\":\"https://images.example/c.jpg\",\"name\":\"Gamma\"}]}";
 
-    static AppCompatActivity host(Fragment fragment) {
+    public static AppCompatActivity host(Fragment fragment) {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;

@@ -1,0 +1,108 @@
+package maa.rallador_vaporwave_wallpapers.RadioTools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.rallador.fragments.RadioFragment;
+import app.rallador.fragments.RecentFragmentTest;
+import maa.rallador_vaporwave_wallpapers.MainActivity;
+import maa.rallador_vaporwave_wallpapers.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioTest {
+
+    public static class Statuses {
+        public final List<String> seen = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(String status) {
+            seen.add(status);
+        }
+    }
+
+    @Before
+    public void startStation() throws Exception {
+        StreamServer.start();
+    }
+
+    @Test
+    public void playLoadsThenPlaysPausesResumesAndNotifiesTheTitle() throws Exception {
+        Statuses statuses = new Statuses();
+        EventBus.getDefault().register(statuses);
+        try {
+            RadioService service = Robolectric.buildService(RadioService.class).create().get();
+            service.playOrPause(RadioManager.STREAM_URL, false);
+            TestServer.await(() -> statuses.seen.contains(PlaybackStatus.PLAYING));
+            assertEquals(PlaybackStatus.LOADING, statuses.seen.get(0));
+            assertTrue(service.isPlaying());
+
+            service.playOrPause(RadioManager.STREAM_URL, false);
+            TestServer.await(() -> statuses.seen.contains(PlaybackStatus.PAUSED));
+            assertFalse(service.isPlaying());
+            service.playOrPause(RadioManager.STREAM_URL, false);
+            TestServer.await(service::isPlaying);
+
+            NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            TestServer.await(() -> shadowOf(notifications).getNotification(MediaNotificationManager.NOTIFICATION_ID) != null);
+            Notification shown = shadowOf(notifications).getNotification(MediaNotificationManager.NOTIFICATION_ID);
+            assertEquals("Neon Tapes", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals("Midnight Drive", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        } finally {
+            EventBus.getDefault().unregister(statuses);
+        }
+    }
+
+    @Test
+    public void mainScreenButtonFollowsTheStreamAfterTheIntro() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        RadioService radio = Robolectric.buildService(RadioService.class).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), radio.onBind(null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, activity.playButton.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestServer.await(radio::isPlaying);
+        TestServer.await(() -> activity.playButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+
+        activity.playButton.performClick();
+        TestServer.await(() -> !radio.isPlaying());
+        assertEquals(View.VISIBLE, activity.playButton.getVisibility());
+    }
+
+    @Test
+    public void radioFragmentShowsSongAndArtistOfEachTitle() throws Exception {
+        RadioFragment fragment = new RadioFragment();
+        RecentFragmentTest.host(fragment);
+        TestServer.await(() -> "Midnight Drive".equals(fragment.songView.getText().toString()));
+        assertEquals("Neon Tapes", fragment.artistView.getText().toString());
+        TestServer.await(() -> "Palm Arcade".equals(fragment.songView.getText().toString()));
+        assertEquals("Chrome Waves", fragment.artistView.getText().toString());
+    }
+}
