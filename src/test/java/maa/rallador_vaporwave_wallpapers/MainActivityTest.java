@@ -134,7 +134,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void gifPickerTakesOnlyGifsIntoTheSetup() {
+    public void gifPickerTakesOnlyGifsIntoTheSetup() throws Exception {
+        TestServer.clearFileProviderCache();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).getNextStartedActivity();
         select(activity, R.id.gifselector);

@@ -32,8 +32,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * HTTPS server on this machine's port 443 for the app's named hosts, which the tests map to
- * 127.0.0.1 (src/test/resources/hosts). Its certificate is made with keytool and trusted by the
- * test JVM.
+ * 127.0.0.1 (src/test/resources/hosts). Its certificate is made with keytool by the build and
+ * trusted by the test JVM (pom.xml).
  */
 public final class TestServer {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -60,20 +60,7 @@ public final class TestServer {
         if (server != null) {
             return;
         }
-        File store = new File("target/test-server.p12");
-        if (!store.exists()) {
-            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-alias", "server", "-keyalg", "RSA", "-keystore", store.getPath(), "-storetype", "PKCS12",
-                    "-storepass", "changeit", "-keypass", "changeit", "-dname", "CN=wallpapers.example", "-validity", "3650",
-                    "-ext", "SAN=dns:wallpapers.example,dns:data.example,dns:images.example,dns:localhost")
-                    .inheritIO().start();
-            if (keytool.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
-        }
-        System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        File store = new File(System.getProperty("javax.net.ssl.trustStore"));
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(store)) {
             keys.load(in, "changeit".toCharArray());
@@ -149,6 +136,16 @@ public final class TestServer {
             writer.endWriteSequence();
         }
         return bytes.toByteArray();
+    }
+
+    /**
+     * FileProvider keeps the folders it serves in a static cache, which would point a test at the
+     * temporary folders of the test before it; tests that share files start by emptying it.
+     */
+    public static void clearFileProviderCache() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

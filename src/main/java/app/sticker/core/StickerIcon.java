@@ -21,9 +21,7 @@ public class StickerIcon {
         this.gravity = gravity;
     }
 
-    public void draw(Canvas canvas, float x, float y) {
-        this.x = x;
-        this.y = y;
+    public void draw(Canvas canvas) {
         drawable.setBounds((int) x - RADIUS, (int) y - RADIUS, (int) x + RADIUS, (int) y + RADIUS);
         drawable.draw(canvas);
     }

@@ -53,6 +53,7 @@ public class FullscreenTest {
     @Test
     public void savesSharesAndSetsAsWallpaperOrParallax() throws Exception {
         TestMediaStore media = TestMediaStore.install();
+        TestServer.clearFileProviderCache();
         Fullscreen activity = open();
 
         activity.save.performClick();

@@ -156,9 +156,18 @@ public class StickerView extends FrameLayout {
         if (handlingSticker != null && !locked) {
             RectF bound = handlingSticker.getMappedBound();
             canvas.drawRect(bound, framePaint);
+            placeIcons(bound);
             for (StickerIcon icon : icons) {
-                icon.draw(canvas, icon.gravity % 2 == 0 ? bound.left : bound.right, icon.gravity < 2 ? bound.top : bound.bottom);
+                icon.draw(canvas);
             }
+        }
+    }
+
+    /** Puts each icon on its corner of the sticker's outline. */
+    private void placeIcons(RectF bound) {
+        for (StickerIcon icon : icons) {
+            icon.x = icon.gravity % 2 == 0 ? bound.left : bound.right;
+            icon.y = icon.gravity < 2 ? bound.top : bound.bottom;
         }
     }
 
@@ -174,6 +183,7 @@ public class StickerView extends FrameLayout {
                 moved = false;
                 currentIcon = null;
                 if (handlingSticker != null) {
+                    placeIcons(handlingSticker.getMappedBound());
                     for (StickerIcon icon : icons) {
                         if (icon.contains(event.getX(), event.getY())) {
                             currentIcon = icon;
