@@ -21,6 +21,9 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.widget.EditText;
+import android.widget.SeekBar;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -28,13 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import app.sticker.core.Sticker;
 import maa.rallador_vaporwave_wallpapers.R;
+import maa.rallador_vaporwave_wallpapers.TestMediaStore;
 import maa.rallador_vaporwave_wallpapers.TestServer;
+import maa.rallador_vaporwave_wallpapers.Utils.better_text.MagicTextView;
 import maa.rallador_vaporwave_wallpapers.Utils.Eraser.CutOutActivity;
 import maa.rallador_vaporwave_wallpapers.Utils.cropper.CropImageActivity;
 
@@ -151,5 +157,41 @@ public class PhotoEditorTest {
         assertEquals(60, saved.getWidth());
         shadowOf(editor).receiveResult(cutOut, Activity.RESULT_OK, result);
         assertEquals(1, editor.stickerView.getStickers().size());
+    }
+
+    @Test
+    public void styledTextBecomesAStickerAndSaveWritesTheComposition() throws Exception {
+        TestMediaStore media = TestMediaStore.install();
+        TestServer.serve("/i8a3xmy.jpg", TestServer.png(50, 50, 0x00FFFF));
+        PhotoEditor editor = open();
+        editor.text.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MagicTextView text = editor.magicTextView;
+        ((EditText) editor.myDialog.findViewById(R.id.edtxt_one)).setText("VAPOR");
+        assertEquals("VAPOR", text.getText().toString());
+        RecyclerView textures = editor.myDialog.findViewById(R.id.recyclerView_txt);
+        TestServer.await(() -> textures.getChildCount() > 0);
+        textures.getChildAt(0).performClick();
+        TestServer.await(() -> text.getForegroundDrawable() != null);
+        ((SeekBar) editor.myDialog.findViewById(R.id.seekvolume)).setProgress(30);
+        ((SeekBar) editor.myDialog.findViewById(R.id.seekbarborder)).setProgress(5);
+        editor.onColorChanged(Color.MAGENTA);
+        assertEquals(5f, text.getStrokeWidth(), 0f);
+        assertEquals(Color.MAGENTA, text.getStrokeColor());
+        editor.myDialog.findViewById(R.id.font).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView fonts = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        fonts.getChildAt(0).performClick();
+        assertEquals(editor.fontProvider.getTypeface(editor.fontProvider.fontNames.get(0)), text.getTypeface());
+
+        editor.myDialog.findViewById(R.id.done).performClick();
+        TestServer.await(() -> editor.stickerView.getStickers().size() == 1);
+
+        shadowOf(editor).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.save.performClick();
+        TestServer.await(() -> media.files.size() == 1 && media.files.get(0).length() > 0);
+        Bitmap saved = BitmapFactory.decodeFile(media.files.get(0).getPath());
+        assertEquals(editor.stickerView.getWidth(), saved.getWidth());
+        assertEquals(editor.stickerView.getHeight(), saved.getHeight());
     }
 }
