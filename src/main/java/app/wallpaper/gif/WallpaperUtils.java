@@ -28,11 +28,7 @@ public class WallpaperUtils {
     public static void copyFile(Context context, Intent data) {
         try (InputStream in = context.getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(getGifFile(context))) {
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
+            copy(in, out);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -40,11 +36,15 @@ public class WallpaperUtils {
 
     public static void copyFile(File src, File dst) throws IOException {
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
+            copy(in, out);
+        }
+    }
+
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        int len;
+        while ((len = in.read(buf)) > 0) {
+            out.write(buf, 0, len);
         }
     }
 }

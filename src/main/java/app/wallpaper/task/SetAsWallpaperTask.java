@@ -33,11 +33,7 @@ public class SetAsWallpaperTask extends AsyncTask<Uri, Void, Boolean> {
     public Boolean doInBackground(Uri... uris) {
         try (InputStream in = activity.getContentResolver().openInputStream(uris[0]);
              OutputStream out = new FileOutputStream(WallpaperUtils.getGifFile(activity))) {
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
+            WallpaperUtils.copy(in, out);
             return true;
         } catch (Exception e) {
             return false;

@@ -189,7 +189,7 @@ public class PhotoEditorTest {
 
         shadowOf(editor).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         editor.save.performClick();
-        TestServer.await(() -> media.files.size() == 1 && media.files.get(0).length() > 0);
+        TestServer.await(() -> editor.save.getVisibility() == View.VISIBLE);
         Bitmap saved = BitmapFactory.decodeFile(media.files.get(0).getPath());
         assertEquals(editor.stickerView.getWidth(), saved.getWidth());
         assertEquals(editor.stickerView.getHeight(), saved.getHeight());
