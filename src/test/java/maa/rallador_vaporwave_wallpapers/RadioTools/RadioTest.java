@@ -10,8 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.rallador.fragments.RadioFragment;
 import app.rallador.fragments.RecentFragmentTest;
 import maa.rallador_vaporwave_wallpapers.MainActivity;
+import maa.rallador_vaporwave_wallpapers.R;
 import maa.rallador_vaporwave_wallpapers.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,12 +100,15 @@ public class RadioTest {
     }
 
     @Test
-    public void radioFragmentShowsSongAndArtistOfEachTitle() throws Exception {
+    public void radioFragmentShowsSongAndArtistOfEachTitleAndSetsTheVolume() throws Exception {
         RadioFragment fragment = new RadioFragment();
         RecentFragmentTest.host(fragment);
         TestServer.await(() -> "Midnight Drive".equals(fragment.songView.getText().toString()));
         assertEquals("Neon Tapes", fragment.artistView.getText().toString());
         TestServer.await(() -> "Palm Arcade".equals(fragment.songView.getText().toString()));
         assertEquals("Chrome Waves", fragment.artistView.getText().toString());
+
+        ((SeekBar) fragment.getView().findViewById(R.id.seekvolume)).setProgress(3);
+        assertEquals(3, fragment.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
