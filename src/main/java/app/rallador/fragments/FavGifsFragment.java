@@ -62,7 +62,7 @@ public class FavGifsFragment extends Fragment {
         loadingText = view.findViewById(R.id.loading);
         pleaseWaitText = view.findViewById(R.id.plasewait);
 
-        // Fonts load only while a context exists and s() holds; otherwise both typefaces stay null
+        // Fonts load only while a context exists and isAdded() holds; otherwise both typefaces stay null
         // and the default font is used.
         if (getContext()!=null && isAdded())
         {

@@ -59,7 +59,7 @@ public class FavWallsFragment extends Fragment {
         loadingText = view.findViewById(R.id.loading);
         pleaseWaitText = view.findViewById(R.id.plasewait);
 
-        // Fonts load only with a context and while s() holds; otherwise the text keeps its default
+        // Fonts load only with a context and while isAdded() holds; otherwise the text keeps its default
         // font.
         if (getContext()!=null && isAdded())
         {

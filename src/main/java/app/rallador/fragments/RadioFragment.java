@@ -62,7 +62,7 @@ public class RadioFragment extends Fragment {
 
     SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.seekvolume);
 
-    // c() is used without a null check here, so the fragment must be attached when the view is
+    // getActivity() is used without a null check here, so the fragment must be attached when the view is
     // created.
     audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 

@@ -233,7 +233,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundFragment
 
    @Override
    public void attachBaseContext(Context newBase) {
-      // Passes the incoming context through e.a.a.a.g_2.a and uses the returned context as this
+      // Passes the incoming context through ViewPumpContextWrapper.wrap and uses the returned context as this
       // activity's base, so later resource and service lookups go through it.
       super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 
@@ -362,7 +362,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundFragment
       }
 
 
-      // Each toolbar button first calls tapBarMenu.c() and then opens its own tool.
+      // Each toolbar button first calls tapBarMenu.toggle() and then opens its own tool.
       bg.setOnClickListener(v -> {
          tapBarMenu.toggle();
          mbackgroundChooser.show(getSupportFragmentManager(), mbackgroundChooser.getTag());
@@ -534,7 +534,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundFragment
    }
 
    /**
-    * Shows only when mInterstitialAd.a() returns true. Otherwise nothing happens and the caller
+    * Shows only when mInterstitialAd.isLoaded() returns true. Otherwise nothing happens and the caller
     * carries on, so saving and text rendering never depend on it.
     */
    public void showAds() {
@@ -560,7 +560,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundFragment
    }
 
    /**
-    * Compares the result of b.i.i.a_2.a for the write-external-storage permission with
+    * Compares the result of ContextCompat.checkSelfPermission for the write-external-storage permission with
     * PERMISSION_GRANTED.
     */
    private boolean checkPermission() {
@@ -582,7 +582,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundFragment
    }
 
    /**
-    * Loads the bitmap through the c.c.a request builder with a 1080x1920 target and shows the
+    * Loads the bitmap through Glide with a 1080x1920 target and shows the
     * result in fullImg. On fullImg's next draw, its measured size is stored in stickerWidth and
     * stickerHieght for onBackgroundClick.
     */
@@ -748,7 +748,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundFragment
    }
 
    /**
-    * When the first b.i.h.a_2.a call returns true, only a toast asking the user to allow the
+    * When shouldShowRequestPermissionRationale returns true, only a toast asking the user to allow the
     * permission in settings is shown and no request is made. Otherwise the second call requests
     * the permission with PERMISSION_REQUEST_CODE, and the answer arrives in
     * onRequestPermissionsResult.
@@ -1091,7 +1091,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundFragment
             ColorMode defaultColorMode = ChromaDialog.DEFAULT_COLOR_MODE;
             IndicatorMode indicatorMode = IndicatorMode.DECIMAL;
             ColorMode colorMode = ColorMode.RGB;
-            // Starts the c.h.a.a_2 dialog with an initial color, the RGB mode and the DECIMAL
+            // Starts the ChromaDialog with an initial color, the RGB mode and the DECIMAL
             // indicator passed as ints under arg_ keys. The enums go in as their ordinal() values.
             ChromaDialog colorPicker = new ChromaDialog();
             Bundle arguments = new Bundle();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.palette.graphics.Palette;
 import androidx.palette.graphics.Target;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -218,7 +219,7 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
         // 2400 px tall screen this gives 800.
         maxHeight = Math.max(getScreenRect().height() / 3, maxHeight);
 
-        gifHelper.backgroundColor= R.color.blue_light;
+        gifHelper.backgroundColor= ContextCompat.getColor(this, R.color.blue_light);
 
         colorPreview.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,6 +106,7 @@ public class SettingsTest {
         assertEquals(activity.gifHelper.uri, saved.uri);
         assertEquals(1.5f, saved.scale, 0f);
         assertEquals(60, saved.bounds.width());
+        assertEquals(activity.getResources().getColor(maa.rallador_vaporwave_wallpapers.R.color.blue_light), saved.backgroundColor);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
         assertEquals(new ComponentName(activity, KosiTVGifWallpaperService.class),
