@@ -9,10 +9,6 @@ import maa.rallador_vaporwave_wallpapers.Utils.sticker.StickerView;
  */
 public class ZoomEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionMove(StickerView stickerView, MotionEvent event) {
         stickerView.zoomCurrentSticker(event);
     }
