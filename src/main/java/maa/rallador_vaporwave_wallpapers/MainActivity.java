@@ -67,7 +67,7 @@ import maa.rallador_vaporwave_wallpapers.Activities.RalladorTextGenerator;
 import maa.rallador_vaporwave_wallpapers.Activities.SplashScreen;
 import maa.rallador_vaporwave_wallpapers.RadioTools.RadioManager;
 import maa.rallador_vaporwave_wallpapers.RadioTools.RadioService;
-import maa.rallador_vaporwave_wallpapers.RadioTools.RadioManager;
+import maa.rallador_vaporwave_wallpapers.Services.KillNotificationService;
 import maa.rallador_vaporwave_wallpapers.Services.Settings;
 import maa.rallador_vaporwave_wallpapers.Utils.AutoChanger.WallpaperAutoChanger;
 
@@ -263,6 +263,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         //inject admob id
         String AD_APP_ID = getResources().getString(R.string.APPID);
         MobileAds.initialize(this, AD_APP_ID);
+        startService(new Intent(this, KillNotificationService.class));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

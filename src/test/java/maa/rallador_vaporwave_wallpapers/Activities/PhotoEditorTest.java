@@ -193,5 +193,8 @@ public class PhotoEditorTest {
         Bitmap saved = BitmapFactory.decodeFile(media.files.get(0).getPath());
         assertEquals(editor.stickerView.getWidth(), saved.getWidth());
         assertEquals(editor.stickerView.getHeight(), saved.getHeight());
+        RectF textBound = editor.stickerView.getStickers().get(0).getMappedBound();
+        assertTrue(textBound.bottom < saved.getHeight() - 2);
+        assertEquals(editor.originalImage.getPixel(0, 0), saved.getPixel(2, saved.getHeight() - 2));
     }
 }

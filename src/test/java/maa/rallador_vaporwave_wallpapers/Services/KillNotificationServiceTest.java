@@ -1,11 +1,15 @@
 package maa.rallador_vaporwave_wallpapers.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,22 +18,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import maa.rallador_vaporwave_wallpapers.MainActivity;
+import maa.rallador_vaporwave_wallpapers.RadioTools.RadioService;
 
 @RunWith(RobolectricTestRunner.class)
 public class KillNotificationServiceTest {
 
     @Test
-    public void removingTheTaskCancelsNotificationOne() {
-        Context context = RuntimeEnvironment.getApplication();
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    public void mainActivityStartsItAndRemovingTheTaskCancelsNotificationOne() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class),
+                Robolectric.buildService(RadioService.class).create().get().onBind(null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent started = shadowOf(activity).getNextStartedService();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(new NotificationChannel("c", "c", NotificationManager.IMPORTANCE_LOW));
-        manager.notify(1, new Notification.Builder(context, "c").setSmallIcon(android.R.drawable.ic_media_play).build());
-        manager.notify(2, new Notification.Builder(context, "c").setSmallIcon(android.R.drawable.ic_media_play).build());
+        manager.notify(1, new Notification.Builder(activity, "c").setSmallIcon(android.R.drawable.ic_media_play).build());
+        manager.notify(2, new Notification.Builder(activity, "c").setSmallIcon(android.R.drawable.ic_media_play).build());
 
-        KillNotificationService service = Robolectric.buildService(KillNotificationService.class).create().get();
-        service.onTaskRemoved(new Intent());
+        Service service = Robolectric.buildService(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().get();
+        service.onTaskRemoved(started);
 
-        assertEquals(1, shadowOf(manager).size());
         assertEquals(null, shadowOf(manager).getNotification(1));
+        assertNotNull(shadowOf(manager).getNotification(2));
     }
 }
