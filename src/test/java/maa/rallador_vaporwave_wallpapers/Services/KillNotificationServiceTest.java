@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +26,7 @@ import maa.rallador_vaporwave_wallpapers.RadioTools.RadioService;
 public class KillNotificationServiceTest {
 
     @Test
-    public void mainActivityStartsItAndRemovingTheTaskCancelsNotificationOne() throws Exception {
+    public void mainActivityStartsItAndRemovingTheTaskCancelsNotificationOne() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class),
@@ -39,8 +38,8 @@ public class KillNotificationServiceTest {
         manager.notify(1, new Notification.Builder(activity, "c").setSmallIcon(android.R.drawable.ic_media_play).build());
         manager.notify(2, new Notification.Builder(activity, "c").setSmallIcon(android.R.drawable.ic_media_play).build());
 
-        Service service = Robolectric.buildService(
-                Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().get();
+        assertEquals(KillNotificationService.class.getName(), started.getComponent().getClassName());
+        KillNotificationService service = Robolectric.buildService(KillNotificationService.class, started).create().get();
         service.onTaskRemoved(started);
 
         assertEquals(null, shadowOf(manager).getNotification(1));
