@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ import maa.rallador_vaporwave_wallpapers.Activities.SplashScreen;
 import maa.rallador_vaporwave_wallpapers.Services.Settings;
 import maa.rallador_vaporwave_wallpapers.Utils.AutoChanger.WallpaperAutoChanger;
 import maa.rallador_vaporwave_wallpapers.RadioTools.RadioService;
+import maa.rallador_vaporwave_wallpapers.RadioTools.StreamServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -65,6 +67,11 @@ public class MainActivityTest {
         radio = Robolectric.buildService(RadioService.class).create().get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), radio.onBind(null));
+    }
+
+    @After
+    public void stopTheRadio() throws Exception {
+        StreamServer.release(radio);
     }
 
     /** What the main screen shows: its title, the fragment in its frame and the drawer's items. */

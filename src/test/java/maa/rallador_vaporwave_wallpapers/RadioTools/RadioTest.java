@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +48,17 @@ public class RadioTest {
         }
     }
 
+    public RadioService radio;
+
     @Before
     public void startStation() throws Exception {
         StreamServer.start();
+        radio = Robolectric.buildService(RadioService.class).create().get();
+    }
+
+    @After
+    public void stopTheRadio() throws Exception {
+        StreamServer.release(radio);
     }
 
     @Test
@@ -57,17 +66,16 @@ public class RadioTest {
         Statuses statuses = new Statuses();
         EventBus.getDefault().register(statuses);
         try {
-            RadioService service = Robolectric.buildService(RadioService.class).create().get();
-            service.playOrPause(RadioManager.STREAM_URL, false);
+            radio.playOrPause(RadioManager.STREAM_URL, false);
             TestServer.await(() -> statuses.seen.contains(PlaybackStatus.PLAYING));
             assertEquals(PlaybackStatus.LOADING, statuses.seen.get(0));
-            assertTrue(service.isPlaying());
+            assertTrue(radio.isPlaying());
 
-            service.playOrPause(RadioManager.STREAM_URL, false);
+            radio.playOrPause(RadioManager.STREAM_URL, false);
             TestServer.await(() -> statuses.seen.contains(PlaybackStatus.PAUSED));
-            assertFalse(service.isPlaying());
-            service.playOrPause(RadioManager.STREAM_URL, false);
-            TestServer.await(service::isPlaying);
+            assertFalse(radio.isPlaying());
+            radio.playOrPause(RadioManager.STREAM_URL, false);
+            TestServer.await(radio::isPlaying);
 
             NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -83,7 +91,6 @@ public class RadioTest {
     @Test
     public void mainScreenButtonFollowsTheStreamAfterTheIntro() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        RadioService radio = Robolectric.buildService(RadioService.class).create().get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), radio.onBind(null));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

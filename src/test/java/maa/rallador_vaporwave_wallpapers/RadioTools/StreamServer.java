@@ -41,6 +41,19 @@ public final class StreamServer {
         accept.start();
     }
 
+    /**
+     * Releases a test's player and waits for the metadata readers still on the stream, so that
+     * neither posts a radio notification into the next test.
+     */
+    public static void release(RadioService radio) throws InterruptedException {
+        radio.exoPlayer.release();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("icy-metadata")) {
+                thread.join(5000);
+            }
+        }
+    }
+
     private static void serve(Socket client) {
         try (Socket socket = client; OutputStream out = socket.getOutputStream()) {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
