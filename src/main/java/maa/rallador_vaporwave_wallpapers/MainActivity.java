@@ -85,6 +85,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public MediaPlayer mediaPlayer;
 
+    public Handler rateHandler = new Handler();
+
     @SuppressLint("CheckResult")
     public boolean hasStoragePermission() {
         return (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED);
@@ -328,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (firstRunDialog) {
             // The rate prompt appears 70 000 ms (70 seconds) after launch, and only while
             // "firstRunDialog" is still true.
-            new Handler().postDelayed(() -> showRateDialog(), 70000);
+            rateHandler.postDelayed(() -> showRateDialog(), 70000);
         }
         /**************************Play Intro********************/
         playButton = findViewById(R.id.playTrigger);
@@ -466,6 +468,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if(radioManager.isPlaying()) {
                 radioManager.pause();
             }
+        }
+        rateHandler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         super.onDestroy();
     }

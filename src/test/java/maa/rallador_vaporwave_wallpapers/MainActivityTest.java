@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -173,12 +174,16 @@ public class MainActivityTest {
 
     @Test
     public void ratePromptShowsAfterSeventySecondsUntilRated() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity rotated = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        MainActivity activity = controller.recreate().get();
         shadowOf(activity).getNextStartedActivity();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(69));
         assertEquals(null, activity.rateDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.rateDialog.isShowing());
+        assertEquals(null, rotated.rateDialog);
         activity.rateDialog.findViewById(R.id.rate).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("id=maa.rallador_vaporwave_wallpapers"));
         assertFalse(activity.getSharedPreferences("prefsDialog", 0).getBoolean("firstRunDialog", true));

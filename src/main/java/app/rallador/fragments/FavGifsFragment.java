@@ -133,6 +133,7 @@ public class FavGifsFragment extends Fragment {
             adapter.items.clear();
             adapter.items.addAll(favorites);
             adapter.notifyDataSetChanged();
+            if (recyclerView.getAdapter() != adapter) recyclerView.setAdapter(adapter);
         }
     }
 }

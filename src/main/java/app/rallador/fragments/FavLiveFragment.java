@@ -162,6 +162,7 @@ public class FavLiveFragment extends Fragment {
             adapter.items.clear();
             adapter.items.addAll(favorites);
             adapter.notifyDataSetChanged();
+            if (recyclerView.getAdapter() != adapter) recyclerView.setAdapter(adapter);
         }
     }
 }

@@ -126,6 +126,7 @@ public class FavWallsFragment extends Fragment {
             adapter.items.clear();
             adapter.items.addAll(favorites);
             adapter.notifyDataSetChanged();
+            if (recyclerView.getAdapter() != adapter) recyclerView.setAdapter(adapter);
         }
     }
 }

@@ -332,6 +332,7 @@ public class GifsFragment extends Fragment {
                 adapter.items.clear();
                 adapter.items.addAll(backgroundList);
                 adapter.notifyDataSetChanged();
+                if (recyclerView.getAdapter() != adapter) recyclerView.setAdapter(adapter);
             }
         }
     }

@@ -48,6 +48,7 @@ public class LiveWallpapersListener implements ResultListener {
       fragment.adapter.items.clear();
       fragment.adapter.items.addAll(list);
       fragment.adapter.notifyDataSetChanged();
+      if (fragment.wallpaperScroller.getAdapter() != fragment.adapter) fragment.wallpaperScroller.setAdapter(fragment.adapter);
     }
   }
 

@@ -234,6 +234,7 @@ public class RecentFragment extends Fragment {
           adapter.items.clear();
           adapter.items.addAll(backgrounds);
           adapter.notifyDataSetChanged();
+          if (recyclerView.getAdapter() != adapter) recyclerView.setAdapter(adapter);
         }
       }
 

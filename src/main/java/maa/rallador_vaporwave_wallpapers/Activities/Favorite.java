@@ -49,7 +49,7 @@ public class Favorite extends AppCompatActivity {
         Fragment yourFragment = new FavWallsFragment();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame, yourFragment, yourFragment.getTag());
+        transaction.replace(R.id.frame, yourFragment, yourFragment.getTag());
         transaction.commit();
         walls.setTextColor(getResources().getColor(R.color.clicked));
 
@@ -62,7 +62,7 @@ public class Favorite extends AppCompatActivity {
             FragmentTransaction transaction1 = manager1.beginTransaction();
             // The tag comes from a fragment that is not yet attached, so it is passed before any
             // tag is set.
-            transaction1.add(R.id.frame, yourFragment1, yourFragment1.getTag());
+            transaction1.replace(R.id.frame, yourFragment1, yourFragment1.getTag());
             transaction1.commit();
 
             walls.setTextColor(getResources().getColor(R.color.clicked));
@@ -77,7 +77,7 @@ public class Favorite extends AppCompatActivity {
             Fragment yourFragment2 = new FavGifsFragment();
             FragmentManager manager2 = getSupportFragmentManager();
             FragmentTransaction transaction2 = manager2.beginTransaction();
-            transaction2.add(R.id.frame, yourFragment2, yourFragment2.getTag());
+            transaction2.replace(R.id.frame, yourFragment2, yourFragment2.getTag());
             transaction2.commit();
             walls.setTextColor(getResources().getColor(R.color.colorAccent));
             gifs.setTextColor(getResources().getColor(R.color.clicked));
@@ -90,7 +90,7 @@ public class Favorite extends AppCompatActivity {
             Fragment yourFragment3 = new FavLiveFragment();
             FragmentManager manager3 = getSupportFragmentManager();
             FragmentTransaction transaction3 = manager3.beginTransaction();
-            transaction3.add(R.id.frame, yourFragment3, yourFragment3.getTag());
+            transaction3.replace(R.id.frame, yourFragment3, yourFragment3.getTag());
             transaction3.commit();
             walls.setTextColor(getResources().getColor(R.color.colorAccent));
             gifs.setTextColor(getResources().getColor(R.color.colorAccent));

@@ -39,6 +39,9 @@ public class GifsFragmentTest {
         fragment.mainFab.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestServer.await(() -> TestServer.hits("/gifs.json") == before + 1);
+
+        RecentFragmentTest.recreateView(fragment);
+        TestServer.await(() -> fragment.recyclerView.getChildCount() == 2);
     }
 
     @Test

@@ -42,6 +42,9 @@ public class LiveWallpapersFragmentTest {
         assertEquals(LiveWallpapersView.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://images.example/l1.gif", opened.getStringExtra("url"));
         assertEquals("Neon", opened.getStringExtra("name"));
+
+        RecentFragmentTest.recreateView(fragment);
+        TestServer.await(() -> fragment.wallpaperScroller.getChildCount() > 0);
     }
 
     @Test

@@ -34,6 +34,12 @@ public class RecentFragmentTest {
         return activity;
     }
 
+    /** Destroys the fragment's view and makes a new one while the fragment itself stays. */
+    public static void recreateView(Fragment fragment) {
+        fragment.requireFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.requireFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
     @Test
     public void showsTheListOpensTheTappedWallpaperAndShuffles() throws Exception {
         TestServer.serve("/recent.json", LIST);
@@ -54,6 +60,9 @@ public class RecentFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestServer.await(() -> TestServer.hits("/recent.json") == before + 1);
         TestServer.await(() -> fragment.adapter.items.size() == 3);
+
+        recreateView(fragment);
+        TestServer.await(() -> fragment.recyclerView.getChildCount() == 3);
     }
 
     @Test

@@ -24,6 +24,7 @@ import app.rallador.fragments.FavLiveFragment;
 import app.rallador.fragments.FavWallsFragment;
 import app.rallador.models.Background;
 import app.rallador.models.WallpaperItem;
+import app.rallador.fragments.RecentFragmentTest;
 import app.sticker.PrefsListStore;
 import maa.rallador_vaporwave_wallpapers.TestServer;
 
@@ -47,6 +48,11 @@ public class FavoriteTest {
             }
         }
         return last;
+    }
+
+    static long tabs(Favorite activity) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass().getPackage().getName().equals("app.rallador.fragments")).count();
     }
 
     static Intent tapFirst(Favorite activity, RecyclerView list) throws Exception {
@@ -100,5 +106,35 @@ public class FavoriteTest {
         opened = tapFirst(activity, live.recyclerView);
         assertEquals(LiveWallpapersView.class.getName(), opened.getComponent().getClassName());
         assertEquals("l3", opened.getStringExtra("name"));
+    }
+
+    @Test
+    public void aTabShowsItsListAgainWhenItsViewIsMadeAnew() {
+        PrefsListStore store = new PrefsListStore(RuntimeEnvironment.getApplication());
+        store.saveStickers("fav", items("a", "b"));
+        store.saveBackgrounds("favgif", new ArrayList<>(Arrays.asList(new Background("https://images.example/g1.gif", "g1"))));
+        store.saveStickers("favLive", items("l1"));
+        ActivityController<Favorite> controller = Robolectric.buildActivity(Favorite.class).setup();
+        Favorite activity = controller.get();
+        FavWallsFragment walls = (FavWallsFragment) shown(activity);
+        RecentFragmentTest.recreateView(walls);
+        assertEquals(walls.adapter, walls.recyclerView.getAdapter());
+
+        activity.gifs.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        FavGifsFragment gifs = (FavGifsFragment) shown(activity);
+        RecentFragmentTest.recreateView(gifs);
+        assertEquals(gifs.adapter, gifs.recyclerView.getAdapter());
+
+        activity.live.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        FavLiveFragment live = (FavLiveFragment) shown(activity);
+        RecentFragmentTest.recreateView(live);
+        assertEquals(live.adapter, live.recyclerView.getAdapter());
+        assertEquals(1, tabs(activity));
+
+        controller.recreate();
+        assertEquals(1, tabs(controller.get()));
+        assertEquals(FavWallsFragment.class, shown(controller.get()).getClass());
     }
 }
