@@ -23,6 +23,8 @@ import java.util.List;
 public class TestMediaStore extends ContentProvider {
     public final List<File> files = new ArrayList<>();
     private File dir;
+    /** A full store takes no new images, as when storage is full or the write is refused. */
+    public boolean full;
 
     public static TestMediaStore install() {
         return Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
@@ -40,6 +42,9 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (full) {
+            return null;
+        }
         files.add(new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
     }

@@ -296,6 +296,7 @@ public class Fullscreen extends AppCompatActivity {
     public void showDialogProgress(Boolean isplay, String loadingTextString) {
         // Every call builds a new sheet and overwrites the dialog field. Later dismiss() calls
         // reach only the most recent sheet.
+        if (dialog != null) dialog.dismiss();
         dialog = new BottomSheetDialog(this, 0);
         dialog.setContentView(R.layout.progress_bottomsheetdialog);
         LinearLayout loadingView = (LinearLayout) dialog.findViewById(R.id.loadingView);
@@ -561,6 +562,11 @@ public class Fullscreen extends AppCompatActivity {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         thumb.setImageBitmap(resource);
+                        LoadNetworkImage(img, progressBar, url, retry);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
                         LoadNetworkImage(img, progressBar, url, retry);
                     }
 
@@ -865,6 +871,10 @@ public class Fullscreen extends AppCompatActivity {
 
                 // This requires the just-saved image to be found. An empty result list throws
                 // IndexOutOfBoundsException at get(0).
+                if (arra.isEmpty()) {
+                    Toast.makeText(getApplicationContext(), "Sorry, the wallpaper could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 path = getRealPathFromURI(arra.get(0).uri);
             } else {
                 path = savedImagePath;
@@ -947,7 +957,8 @@ public class Fullscreen extends AppCompatActivity {
                 // null.
                 final String url1 = MediaStore.Images.Media.insertImage(contentResolver, bitmapStore, "toshare", "share");
 
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(url1));
+                intent.putExtra(Intent.EXTRA_STREAM, url1 != null ? Uri.parse(url1) : FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", cachePath));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("image/*");
 
                 // Failures to start the chooser are swallowed, so no error reaches the user.
@@ -958,7 +969,8 @@ public class Fullscreen extends AppCompatActivity {
             } else {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + cachePath));
+                intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", cachePath) : Uri.parse("file://" + cachePath));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(Intent.createChooser(intent, "Share photo"));
                 } catch (Exception shareDidntHappen) {

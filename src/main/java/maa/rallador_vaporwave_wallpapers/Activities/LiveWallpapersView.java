@@ -279,9 +279,13 @@ public class LiveWallpapersView extends AppCompatActivity {
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                      thumb.setImageBitmap(resource);
                      // Chained here so the full image only starts loading after a thumbnail has
-                     // arrived; if the thumbnail fails, the full load never starts and no retry
-                     // button appears.
+                     // arrived, or failed (below).
                      LoadNetworkImage(img,progressBar,LiveWallpapersView.this.url,retry);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        LoadNetworkImage(img, progressBar, LiveWallpapersView.this.url, retry);
                     }
 
 
@@ -354,6 +358,7 @@ public class LiveWallpapersView extends AppCompatActivity {
                                 // Percent is total*100/length; e.g. 51200 of 204800 bytes gives
                                 // 25%. When the server sends no length, getContentLength is -1 and
                                 // the value turns negative; a length of 0 throws on divide.
+                                if (lenghtOfFile <= 0) return;
                                 progress.setText((int) ((total * 100) / lenghtOfFile) + "%");
                             }
                         });
@@ -370,9 +375,9 @@ public class LiveWallpapersView extends AppCompatActivity {
                     input.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
-                // The path is returned even if the download failed partway, so a partial or empty
-                // file may be scanned.
+                // The path is returned only for a finished download.
                 return imagePath;
             }
             return null;
@@ -382,8 +387,12 @@ public class LiveWallpapersView extends AppCompatActivity {
         public void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
 
+            if (file_url == null) {
+                progress.setVisibility(View.GONE);
+                return;
+            }
             // Hands the saved file to the media scan; a null path from a failed mkdirs throws
-            // here.
+            // here, so it stops above.
             new MediaScanTask(that).execute(Uri.fromFile(new File(file_url)));
             progress.setVisibility(View.GONE);
         }

@@ -1,12 +1,18 @@
 package maa.rallador_vaporwave_wallpapers.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.sticker.PrefsListStore;
 import app.rallador.models.WallpaperItem;
@@ -64,10 +72,13 @@ public class FullscreenTest {
         TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content", sharedOn(25, activity, activity.share).getScheme());
 
         activity.setas.performClick();
-        ShadowDialog.getLatestDialog().findViewById(maa.rallador_vaporwave_wallpapers.R.id.normal).performClick();
+        Dialog choices = ShadowDialog.getLatestDialog();
+        choices.findViewById(maa.rallador_vaporwave_wallpapers.R.id.normal).performClick();
         TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertFalse(choices.isShowing());
         Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/png", attach.getType());
@@ -81,5 +92,44 @@ public class FullscreenTest {
                 chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         String path = activity.getSharedPreferences("pref_key", 0).getString("img_path", null);
         assertTrue(path.matches(".*retroparallax\\d+\\.png"));
+    }
+
+    /** What a share button hands on while the device runs the given Android version. */
+    public static Uri sharedOn(int sdk, Activity activity, View share) throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        try {
+            share.performClick();
+            TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return sent.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    @Test
+    public void aFullMediaStoreStillSharesAndSetsNoParallax() throws Exception {
+        TestMediaStore.install().full = true;
+        TestServer.clearFileProviderCache();
+        Fullscreen activity = open();
+
+        activity.share.performClick();
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        activity.setas.performClick();
+        ShadowDialog.getLatestDialog().findViewById(maa.rallador_vaporwave_wallpapers.R.id.parallax).performClick();
+        TestServer.await(() -> "Sorry, the wallpaper could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMissingThumbnailStillLoadsTheFullImage() throws Exception {
+        TestServer.serve("/bare.png", TestServer.png(90, 160, 0x00FF00));
+        Intent intent = new Intent().putExtra("url", "https://images.example/bare.png").putExtra("name", "");
+        Fullscreen activity = Robolectric.buildActivity(Fullscreen.class, intent).setup().get();
+        TestServer.await(() -> activity.layout_buttons_top.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 }

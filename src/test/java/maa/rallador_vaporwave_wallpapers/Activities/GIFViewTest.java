@@ -28,6 +28,7 @@ public class GIFViewTest {
     @Test
     public void playsTogglesFavouriteSavesSharesAndSetsAsLiveWallpaper() throws Exception {
         TestMediaStore media = TestMediaStore.install();
+        TestServer.clearFileProviderCache();
         byte[] gif = TestServer.gif(8, 8, 0xFF0000, 0x0000FF);
         TestServer.serve("/anim.gif", gif);
         Intent intent = new Intent().putExtra("url", "https://images.example/anim.gif").putExtra("name", "");
@@ -49,6 +50,7 @@ public class GIFViewTest {
         TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/gif", share.getType());
+        assertEquals("content", FullscreenTest.sharedOn(25, activity, activity.share).getScheme());
 
         activity.setas.performClick();
         TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);

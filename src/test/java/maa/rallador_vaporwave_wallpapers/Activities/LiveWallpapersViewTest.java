@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import org.junit.Test;
@@ -48,5 +49,25 @@ public class LiveWallpapersViewTest {
         assertEquals(View.GONE, activity.progress.getVisibility());
         Uri path = Uri.parse(activity.getSharedPreferences("prefs", 0).getString("path", ""));
         assertArrayEquals(gif, Files.readAllBytes(new File(path.getPath()).toPath()));
+    }
+
+    @Test
+    public void aFailedThumbnailOffersTheRetryAndAFolderThatCannotBeMadeSavesNothing() throws Exception {
+        TestServer.serve("/later.gif", (byte[]) null);
+        Intent intent = new Intent().putExtra("url", "https://images.example/later.gif").putExtra("name", "");
+        LiveWallpapersView activity = Robolectric.buildActivity(LiveWallpapersView.class, intent).setup().get();
+        TestServer.await(() -> activity.retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+
+        TestServer.serve("/later.gif", TestServer.gif(8, 8, 0xFF00FF, 0x00FFFF));
+        activity.retry.performClick();
+        TestServer.await(() -> activity.layout_buttons_top.getVisibility() == View.VISIBLE);
+
+        File data = new File(Environment.getExternalStorageDirectory(), "Android/data/" + activity.getPackageName());
+        data.getParentFile().mkdirs();
+        data.createNewFile();
+        activity.setas.performClick();
+        TestServer.await(() -> activity.progress.getVisibility() == View.GONE);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }
