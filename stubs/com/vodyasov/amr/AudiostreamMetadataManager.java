@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ICY metadata reader (com.vodyasov.amr), which is not served. It asks the
  * stream's server for ICY metadata, skips the audio between metadata blocks and reports every
- * new StreamTitle on the main thread, until the stream ends or the reader is started again.
+ * new StreamTitle on the main thread, until the stream ends or the reader is started again or
+ * stopped.
  */
 package com.vodyasov.amr;
 
@@ -62,6 +63,13 @@ public class AudiostreamMetadataManager {
         reader = new Thread(() -> read(source, target, agent), "icy-metadata");
         reader.setDaemon(true);
         reader.start();
+    }
+
+    public synchronized void stop() {
+        if (reader != null) {
+            reader.interrupt();
+            reader = null;
+        }
     }
 
     private void read(String source, OnNewMetadataListener target, String agent) {

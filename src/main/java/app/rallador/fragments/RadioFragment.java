@@ -104,6 +104,13 @@ public class RadioFragment extends Fragment {
     return rootView;
   }
 
+  /** The title reader started with the view stops with it, and the next view starts it again. */
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    AudiostreamMetadataManager.getInstance().stop();
+  }
+
   public static void setNowPlayingOf(RadioFragment fragment, String streamTitle) {
     fragment.setNowPlaying(streamTitle);
   }

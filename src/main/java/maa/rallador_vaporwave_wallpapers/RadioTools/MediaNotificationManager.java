@@ -32,6 +32,9 @@ public class MediaNotificationManager {
     public static final int NOTIFICATION_ID = 555;
     public NotificationManagerCompat notificationManager;
     public RadioService service;
+    /** The manager of the latest title; the one before it is detached from the player. */
+    public PlayerNotificationManager playerNotificationManager;
+    public boolean replacing;
 
     /**
      * Instantiates a new Media notification manager.
@@ -117,6 +120,10 @@ public class MediaNotificationManager {
 
             @Override
             public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
+                // Detaching the previous title's manager cancels its notification, not the radio.
+                if (replacing) {
+                    return;
+                }
                 // A swipe by the user pauses playback before the service is stopped.
                 if (dismissedByUser) {
                     player.setPlayWhenReady(false);
@@ -137,6 +144,11 @@ public class MediaNotificationManager {
             }
         };
 
+        if (playerNotificationManager != null) {
+            replacing = true;
+            playerNotificationManager.setPlayer(null);
+            replacing = false;
+        }
         // A new notification manager is built on every title change, and each one re-applies all
         // settings below.
         PlayerNotificationManager mPlayerNotificationManager = new PlayerNotificationManager.Builder(con, NOTIFICATION_ID, "PRIMARY_CHANNEL_ID", mediaDescriptionAdapter)
@@ -155,6 +167,7 @@ public class MediaNotificationManager {
         // Attach the player to the notification; must happen on the main thread, where the player
         // runs
         mPlayerNotificationManager.setPlayer(player);
+        playerNotificationManager = mPlayerNotificationManager;
     }
 
     /**

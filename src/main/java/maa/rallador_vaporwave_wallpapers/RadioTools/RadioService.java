@@ -188,10 +188,9 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
                 break;
         }
 
-        // Every non-idle state change starts a new metadata read of a fixed stream URI, not of
-        // streamUrl, so the notification title may come from a different station.
+        // Every non-idle state change starts a new metadata read of the playing stream.
         if (!status.equals(PlaybackStatus.IDLE)) {
-            Uri uri = Uri.parse(RadioManager.STREAM_URL);
+            Uri uri = Uri.parse(streamUrl);
             OnNewMetadataListener metadataListener = new OnNewMetadataListener() {
                 @Override
                 public void onNewStreamTitle(String source, String title) {
@@ -327,7 +326,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
                 // Lostfocus for short time
 
-                if (isPlaying()) pause();
+                pauseToPlay();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 

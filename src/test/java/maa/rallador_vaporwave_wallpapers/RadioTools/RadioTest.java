@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.android.exoplayer2.util.ListenerSet;
 
 import java.time.Duration;
 import java.util.List;
@@ -88,6 +91,36 @@ public class RadioTest {
         }
     }
 
+    static int playerListeners(RadioService radio) {
+        return ((ListenerSet<?>) ReflectionHelpers.getField(radio.exoPlayer, "listeners")).size();
+    }
+
+    @Test
+    public void anotherStationNotifiesItsOwnTitlesThroughOneNotificationManager() throws Exception {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        radio.playOrPause(StreamServer.OTHER_URL, false);
+        TestServer.await(() -> shadowOf(notifications).getNotification(MediaNotificationManager.NOTIFICATION_ID) != null);
+        int listeners = playerListeners(radio);
+        TestServer.await(() -> "Pastel Sky".equals(String.valueOf(shadowOf(notifications)
+                .getNotification(MediaNotificationManager.NOTIFICATION_ID).extras.getCharSequence(Notification.EXTRA_TEXT))));
+        assertEquals("Vapor Club", shadowOf(notifications).getNotification(MediaNotificationManager.NOTIFICATION_ID)
+                .extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(listeners, playerListeners(radio));
+        assertTrue(radio.isPlaying());
+    }
+
+    @Test
+    public void aShortFocusLossPausesAndKeepsTheFocusForItsReturn() throws Exception {
+        radio.playOrPause(RadioManager.STREAM_URL, false);
+        TestServer.await(radio::isPlaying);
+        radio.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        TestServer.await(() -> PlaybackStatus.PAUSED.equals(radio.getStatus()));
+        assertEquals(null, shadowOf(radio.audioManager).getLastAbandonedAudioFocusListener());
+        radio.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        TestServer.await(radio::isPlaying);
+    }
+
     @Test
     public void mainScreenButtonFollowsTheStreamAfterTheIntro() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -117,5 +150,16 @@ public class RadioTest {
 
         ((SeekBar) fragment.getView().findViewById(R.id.seekvolume)).setProgress(3);
         assertEquals(3, fragment.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void radioFragmentStopsReadingTitlesWithItsView() throws Exception {
+        RadioFragment fragment = new RadioFragment();
+        RecentFragmentTest.host(fragment);
+        TestServer.await(() -> "Midnight Drive".equals(fragment.songView.getText().toString()));
+        fragment.requireFragmentManager().beginTransaction().remove(fragment).commitNow();
+        StreamServer.release(radio);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Midnight Drive", fragment.songView.getText().toString());
     }
 }

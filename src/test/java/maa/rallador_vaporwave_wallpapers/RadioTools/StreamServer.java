@@ -12,11 +12,14 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * A radio station on this machine, at the address the tests give RadioManager.STREAM_URL: silent
- * MP3 frames with ICY metadata that announces two titles, one second apart, then ends.
+ * MP3 frames with ICY metadata that announces two titles, one second apart, then ends. A second
+ * station, at the path /other, announces titles of its own.
  */
 public final class StreamServer {
     static final int META_INT = 4096;
     static final String[] TITLES = {"Midnight Drive - Neon Tapes", "Palm Arcade - Chrome Waves"};
+    static final String[] OTHER_TITLES = {"Mall Dreams - Vapor Club", "Pastel Sky - Vapor Club"};
+    static final String OTHER_URL = RadioManager.STREAM_URL.replaceAll("/[^/]*$", "/other");
     private static ServerSocket server;
 
     private StreamServer() {
@@ -58,8 +61,10 @@ public final class StreamServer {
         try (Socket socket = client; OutputStream out = socket.getOutputStream()) {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
             boolean metadata = false;
+            String[] titles = TITLES;
             for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
                 metadata |= line.toLowerCase().startsWith("icy-metadata: 1");
+                titles = line.startsWith("GET /other ") ? OTHER_TITLES : titles;
             }
             out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\nicy-name: Test Radio\r\n"
                     + (metadata ? "icy-metaint: " + META_INT + "\r\n" : "") + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -67,7 +72,7 @@ public final class StreamServer {
             for (int block = 0; block < 40; block++) {
                 out.write(audio);
                 if (metadata) {
-                    out.write(block == 0 ? meta(TITLES[0]) : block == 20 ? meta(TITLES[1]) : new byte[1]);
+                    out.write(block == 0 ? meta(titles[0]) : block == 20 ? meta(titles[1]) : new byte[1]);
                 }
                 out.flush();
                 Thread.sleep(50);
