@@ -137,9 +137,12 @@ public class GifDrawable extends Drawable implements Animatable {
         return frames.get(currentFrame).copy(Bitmap.Config.ARGB_8888, false);
     }
 
-    /** Moves to frame i and returns a copy of it. */
+    /** Moves to frame i and returns a copy of it; there is no frame past the last. */
     public Bitmap seekToFrameAndGet(int index) {
-        currentFrame = Math.min(index, frames.size() - 1);
+        if (index < 0 || index >= frames.size()) {
+            throw new IndexOutOfBoundsException("no frame " + index + " in " + frames.size());
+        }
+        currentFrame = index;
         invalidateSelf();
         return getCurrentFrame();
     }

@@ -102,6 +102,10 @@ import app.wallpaper.gif.WallpaperUtils;
         }
 
         public static void drawFrame(GifEngine holder) {
+             // A file that did not decode has nothing to draw, so no canvas is locked for it.
+             if (holder.movie == null) {
+                 return;
+             }
              SurfaceHolder surfaceHolder=holder.getSurfaceHolder();
                try {
                    Canvas canvas = surfaceHolder.lockCanvas();

@@ -175,7 +175,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
          }
         /**
          * Draws one frame and schedules the next run of frameTask. The counter wraps to 0 once it
-         * equals the frame count getNumberOfFrames(), and each wrap restarts gifDrawable and passes it the "speed"
+         * reaches the frame count getNumberOfFrames(), and each wrap restarts gifDrawable and passes it the "speed"
          * float from the separate "prefs" store.
          */
         public void playAnimation() {
@@ -201,7 +201,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
 
             }
 
-            if (gifDrawable != null && frameCounter == gifDrawable.getNumberOfFrames())
+            if (gifDrawable != null && frameCounter >= gifDrawable.getNumberOfFrames())
                  frameCounter = 0;
              if (gifDrawable != null && frameCounter == 0) {
                 gifDrawable.start();
@@ -262,7 +262,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                              touching = true;
                              handler.removeCallbacks(frameTask);
                              if (gifDrawable != null) {
-                                 if (previousBitmap != null) {
+                                 if (previousBitmap != null && previousBitmap != currentBitmap) {
                                      previousBitmap.recycle();
                                      previousBitmap = null;
                                  }
@@ -344,6 +344,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                 if (previousBitmap != null && !previousBitmap.isRecycled()) previousBitmap.recycle();
             }
             if (gifDrawable != null && (!(gifDrawable.isRecycled()))) gifDrawable.recycle();
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
             if (fallbackBitmap != null && !fallbackBitmap.isRecycled()) fallbackBitmap.recycle();
              handler.removeCallbacks(frameTask);
         }
@@ -381,9 +382,8 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                         gifImageView.setImageURI(currentImage);
                         gifDrawable=(GifDrawable)gifImageView.getDrawable();
                         ArrayList<Bitmap> bitmapArrayList=new ArrayList<>();
-                        // The bound is inclusive, so getNumberOfFrames() + 1 bitmaps are collected, for indices 0
-                        // through getNumberOfFrames().
-                        for(  int j=0;j<=gifDrawable.getNumberOfFrames();j++){
+                        // One bitmap is collected per frame, for indices 0 through getNumberOfFrames() - 1.
+                        for(  int j=0;j<gifDrawable.getNumberOfFrames();j++){
                             bitmapArrayList.add(gifDrawable.seekToFrameAndGet(j));
                         }
                         frames=bitmapArrayList;
@@ -433,7 +433,8 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             else handler.removeCallbacks(frameTask);
          }
         /**
-         * The image drawn comes from frames at frameCounter, stretched into settings.bounds; the bitmap
+         * The image drawn comes from frames at frameCounter (past the last frame after a fade, it
+         * counts on from the first), stretched into settings.bounds; the bitmap
          * taken from gifDrawable.getCurrentFrame() is only logged and then recycled. The counter advances by one
          * for each frame drawn.
          */
@@ -443,7 +444,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                 Bitmap bitmap =  gifDrawable.getCurrentFrame();
                  Log.e("kosi", "drawGif: bitmap"+bitmap );
                  Log.e("kosi", "drawGif: time"+ ( startTime - System.currentTimeMillis()) );
-                canvas.drawBitmap(frames.get(frameCounter), null, settings.bounds, null);
+                canvas.drawBitmap(frames.get(frameCounter % frames.size()), null, settings.bounds, null);
                 bitmap.recycle();
                  advanceFrame();
                  Log.e("cc", "drawGif: "+frameCounter );

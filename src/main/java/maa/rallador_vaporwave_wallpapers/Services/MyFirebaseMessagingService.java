@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Runs the scheduled job; it has no work of its own, so each job ends at once.
      */
-    public class ScheduledJobService extends JobService {
+    public static class ScheduledJobService extends JobService {
         @Override
         public boolean onStartJob(Job job) {
             return false;

@@ -148,10 +148,12 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
         // app's files directory.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             Bundle b = data.getExtras();
+            if (b == null) {
+                return;
+            }
             if(b!=null)
                 colorPreview.setImageDrawable(new ColorDrawable(b.getInt("color")));
-            // Only the preview drawable is guarded by the null check on the extras; these two
-            // lines still read from the bundle when it is null.
+            // A result without extras leaves the colour as it was.
             gifWrapper.setBackgroundColor(b.getInt("color"));
             gifHelper.backgroundColor=b.getInt("color");
         }
@@ -165,6 +167,7 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
                     Toast.makeText(getApplicationContext(),"Done !",Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Sorry, the wallpaper could not be copied",Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -49,6 +49,20 @@ public class GifWallpaperEnginesTest {
         engine.drawGif(canvas);
         assertEquals(Color.BLUE, screen.getPixel(30, 40));
         assertEquals(2, service.frameCounter);
+
+        // A fade out steps the shared counter on past the last frame; drawing goes on after it.
+        engine.visible = true;
+        engine.fadingOut = true;
+        engine.alpha = 250;
+        engine.currentBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 5; i++) {
+            engine.frameTask.run();
+        }
+        engine.fadingOut = false;
+        engine.drawGif(canvas);
+        assertEquals(Color.BLUE, screen.getPixel(30, 40));
+        engine.playAnimation();
+        assertEquals(0, service.frameCounter);
     }
 
     @Test

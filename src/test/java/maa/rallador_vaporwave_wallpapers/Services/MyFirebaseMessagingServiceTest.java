@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -29,7 +30,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void dataMessageSchedulesTheJob() {
+    public void dataMessageSchedulesTheJob() throws Exception {
         Bundle message = new Bundle();
         message.putString("from", "sender");
         message.putString("wallpaper", "new");
@@ -42,6 +43,8 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("SCHEDULE_TASK", schedule.getStringExtra("scheduler_action"));
         assertEquals("my-job-tag", schedule.getStringExtra("tag"));
         assertEquals(MyFirebaseMessagingService.ScheduledJobService.class.getName(), schedule.getStringExtra("service"));
+        // The scheduler makes the job's service from its name, as the system makes any service.
+        Robolectric.buildService(Class.forName(schedule.getStringExtra("service")).asSubclass(Service.class)).create();
     }
 
     @Test

@@ -79,6 +79,9 @@ public class SettingsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Color.rgb(10, 20, 30), activity.gifHelper.backgroundColor);
         assertEquals(Color.rgb(10, 20, 30), ((ColorDrawable) activity.gifWrapper.getBackground()).getColor());
+
+        activity.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals(Color.rgb(10, 20, 30), activity.gifHelper.backgroundColor);
     }
 
     @Test

@@ -108,6 +108,7 @@ public class WallpaperAutoChanger extends AppCompatActivity {
                     in.close();
                 } catch (Throwable e) {
                     in.close();
+                    return;
                 }
                 Toast.makeText(getApplicationContext(),"Done !",Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
