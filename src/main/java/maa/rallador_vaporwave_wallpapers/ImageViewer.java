@@ -229,7 +229,7 @@ public class ImageViewer extends AppCompatActivity {
         // Once the text image loads, it is painted as the center text's foreground and the center
         // text becomes the selected, font and typeface target, with its border shown and the
         // others cleared. Until this callback runs, selectedText is null and the color and stroke
-        // controls would throw.
+        // controls do nothing.
         Glide.with(getApplicationContext()).load(textImageUrl).into(new SimpleTarget() {
             @Override
             public void onResourceReady(Object resource, Transition transition) {
@@ -425,9 +425,8 @@ public class ImageViewer extends AppCompatActivity {
         this.decreaseButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 if (ImageViewer.this.fontTargetText != null) {
-                    // Same px-to-sp conversion as the increase button, then one sp is removed.
-                    // Nothing keeps the result above zero, so repeated presses can reach zero or
-                    // negative sizes.
+                    // Same px-to-sp conversion as the increase button, then one sp is removed,
+                    // down to 1 sp.
                     ImageViewer.this.fontTargetText.setTextSize(ImageViewer.this.decreaseScale(ImageViewer.this.fontTargetText.getTextSize() / ImageViewer.this.getResources().getDisplayMetrics().scaledDensity).floatValue());
                 }
                 return false;
@@ -437,6 +436,9 @@ public class ImageViewer extends AppCompatActivity {
 
         this.textColorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (ImageViewer.this.selectedText == null) {
+                    return;
+                }
                 ImageViewer.this.changingTextColor = true;
                 ImageViewer.this.changingStrokeColor = false;
                 ImageViewer.this.showColorPicker(ImageViewer.this.selectedText.getCurrentTextColor(), true, false);
@@ -444,6 +446,9 @@ public class ImageViewer extends AppCompatActivity {
         });
         this.strokeColorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (ImageViewer.this.selectedText == null) {
+                    return;
+                }
                 ImageViewer.this.changingTextColor = false;
                 ImageViewer.this.changingStrokeColor = true;
 
@@ -464,14 +469,19 @@ public class ImageViewer extends AppCompatActivity {
                 // Progress runs 0..20 in steps of 1, so the stroke width moves in half units from
                 // 0 to 10; the initial progress of 4 gives a width of 2. This listener also fires
                 // for the programmatic setProgress above, but it is attached afterwards, so only
-                // later changes reach selectedText, and it throws if no text has been selected
-                // yet.
+                // later changes reach selectedText, once a text has been selected.
+                if (ImageViewer.this.selectedText == null) {
+                    return;
+                }
                 ImageViewer.this.selectedText.setStrokeWidth(((float) progress) / 2.0f);
                 ImageViewer.this.selectedText.invalidate();
             }
         });
         this.strokeStyleLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (ImageViewer.this.selectedText == null) {
+                    return;
+                }
                 PopupMenu popup = new PopupMenu(ImageViewer.this.getApplicationContext(), v);
                 popup.getMenuInflater().inflate(R.menu.menustroke, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -514,6 +524,7 @@ public class ImageViewer extends AppCompatActivity {
      */
     public Float decreaseScale(float currentScale) {
         currentScale--;
+        currentScale = Math.max(currentScale, 1f);
         SCALE_VALUE = currentScale;
         return Float.valueOf(currentScale);
     }

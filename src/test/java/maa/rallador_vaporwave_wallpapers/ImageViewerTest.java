@@ -46,6 +46,21 @@ public class ImageViewerTest {
     }
 
     @Test
+    public void withNoTextSelectedTheColourAndStrokeControlsDoNothing() throws Exception {
+        TestServer.serve("/notext.jpg", (byte[]) null);
+        Intent intent = new Intent().putExtra("bg", "https://i.imgur.com/notext.jpg").putExtra("txt", "https://i.imgur.com/notext.jpg")
+                .putExtra("textone", "NEON").putExtra("texttwo", "CITY").putExtra("textthree", "DREAMS");
+        ImageViewer editor = Robolectric.buildActivity(ImageViewer.class, intent).setup().get();
+        editor.textColorButton.performClick();
+        editor.strokeColorButton.performClick();
+        editor.strokeWidthBar.setProgress(8);
+        editor.strokeStyleLayout.performClick();
+        assertNull(editor.selectedText);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
+    }
+
+    @Test
     public void selectsMovesResizesRestylesAndSavesTheTexts() throws Exception {
         TestServer.serve("/ou0vY59.jpg", TestServer.png(90, 160, 0xFF00FF));
         TestServer.serve("/i8a3xmy.jpg", TestServer.png(50, 50, 0x00FFFF));
