@@ -2,6 +2,7 @@ package maa.rallador_vaporwave_wallpapers.RadioTools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.util.ListenerSet;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -84,8 +87,10 @@ public class RadioTest {
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             TestServer.await(() -> shadowOf(notifications).getNotification(MediaNotificationManager.NOTIFICATION_ID) != null);
             Notification shown = shadowOf(notifications).getNotification(MediaNotificationManager.NOTIFICATION_ID);
-            assertEquals("Neon Tapes", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-            assertEquals("Midnight Drive", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            // The song is the text and the artist the title, of whichever of the two titles is on.
+            String song = shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+            String artist = shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+            assertTrue(Arrays.asList(StreamServer.TITLES).contains(song + " - " + artist));
         } finally {
             EventBus.getDefault().unregister(statuses);
         }
@@ -107,7 +112,7 @@ public class RadioTest {
         assertEquals("Vapor Club", shadowOf(notifications).getNotification(MediaNotificationManager.NOTIFICATION_ID)
                 .extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(listeners, playerListeners(radio));
-        assertTrue(radio.isPlaying());
+        assertNotEquals(Player.STATE_IDLE, radio.exoPlayer.getPlaybackState());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package maa.rallador_vaporwave_wallpapers.RadioTools;
 
+import com.vodyasov.amr.AudiostreamMetadataManager;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -50,6 +52,7 @@ public final class StreamServer {
      */
     public static void release(RadioService radio) throws InterruptedException {
         radio.exoPlayer.release();
+        AudiostreamMetadataManager.getInstance().stop();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("icy-metadata")) {
                 thread.join(5000);

@@ -21,16 +21,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import maa.rallador_vaporwave_wallpapers.MainActivity;
 import maa.rallador_vaporwave_wallpapers.RadioTools.RadioService;
+import maa.rallador_vaporwave_wallpapers.RadioTools.StreamServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class KillNotificationServiceTest {
 
     @Test
-    public void mainActivityStartsItAndRemovingTheTaskCancelsNotificationOne() {
+    public void mainActivityStartsItAndRemovingTheTaskCancelsNotificationOne() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class),
-                Robolectric.buildService(RadioService.class).create().get().onBind(null));
+        RadioService radio = Robolectric.buildService(RadioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), radio.onBind(null));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent started = shadowOf(activity).getNextStartedService();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -44,5 +45,6 @@ public class KillNotificationServiceTest {
 
         assertEquals(null, shadowOf(manager).getNotification(1));
         assertNotNull(shadowOf(manager).getNotification(2));
+        StreamServer.release(radio);
     }
 }
