@@ -148,12 +148,12 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
         // app's files directory.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             Bundle b = data.getExtras();
+            // A result without extras leaves the colour as it was.
             if (b == null) {
                 return;
             }
             if(b!=null)
                 colorPreview.setImageDrawable(new ColorDrawable(b.getInt("color")));
-            // A result without extras leaves the colour as it was.
             gifWrapper.setBackgroundColor(b.getInt("color"));
             gifHelper.backgroundColor=b.getInt("color");
         }
