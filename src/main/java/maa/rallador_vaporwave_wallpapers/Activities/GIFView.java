@@ -463,6 +463,7 @@ public class GIFView extends AppCompatActivity {
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    return null;
                 }
                 // Dismissing here runs on the background thread. onPostExecute dismisses the
                 // dialog again on the main thread.
@@ -480,6 +481,9 @@ public class GIFView extends AppCompatActivity {
         public void onPostExecute(String imagePath) {
             super.onPostExecute(imagePath);
             myDialog.dismiss();
+            if (imagePath == null) {
+                return;
+            }
             SharedPreferences settings = getApplicationContext().getSharedPreferences("prefs", 0);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("path", "file://" + imagePath);
