@@ -1,6 +1,7 @@
 package app.sticker;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -179,7 +180,7 @@ public class BackgroundFragment extends BottomSheetDialogFragment {
     @SuppressLint({"NewApi"})
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // -1 is Activity.RESULT_OK; only request code 200 results are forwarded.
-        if (requestCode == 200 && resultCode == -1 && getContext() != null) {
+        if (requestCode == 200 && resultCode == Activity.RESULT_OK && getContext() != null) {
             WallpaperUtils.copyFile(getContext(), data);
         }
     }

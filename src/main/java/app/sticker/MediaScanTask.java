@@ -1,5 +1,6 @@
 package app.sticker;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -30,7 +31,7 @@ public class MediaScanTask extends AsyncTask<Uri, Void, Uri> {
 
     @Override
     public void onPostExecute(Uri uri) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("prefs", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
         editor.putString("path", uri.toString());
         editor.apply();
         activity.startActivity(new Intent(activity, Settings.class));

@@ -969,7 +969,7 @@ public class Fullscreen extends AppCompatActivity {
             } else {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", cachePath) : Uri.parse("file://" + cachePath));
+                intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", cachePath) : Uri.parse("file://" + cachePath));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(Intent.createChooser(intent, "Share photo"));

@@ -601,7 +601,7 @@ public class GIFView extends AppCompatActivity {
 
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
-            share.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", imageFile) : Uri.parse("file://" + imageFile));
+            share.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", imageFile) : Uri.parse("file://" + imageFile));
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(Intent.createChooser(share, "Share photo"));

@@ -36,7 +36,7 @@ public class WallpaperSlideshow extends WallpaperService {
         public boolean visible;
 
         public File[] wallpapers() {
-            SharedPreferences prefs = getSharedPreferences("preferences", 0);
+            SharedPreferences prefs = getSharedPreferences("preferences", MODE_PRIVATE);
             String folder = prefs.getString(getString(R.string.preferences_folder_key),
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/rallador_wallpapers").getPath());
             File[] files = new File(folder).listFiles(File::isFile);
@@ -49,7 +49,7 @@ public class WallpaperSlideshow extends WallpaperService {
 
         /** Milliseconds each wallpaper stays, from the "interval" preference in seconds. */
         public long interval() {
-            return Long.parseLong(getSharedPreferences("preferences", 0).getString("interval", "60")) * 1000;
+            return Long.parseLong(getSharedPreferences("preferences", MODE_PRIVATE).getString("interval", "60")) * 1000;
         }
 
         /** Moves to the next wallpaper, draws it and schedules the one after. */

@@ -28,7 +28,7 @@ public class LiveWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
-            SharedPreferences prefs = getSharedPreferences("pref_key", 0);
+            SharedPreferences prefs = getSharedPreferences("pref_key", MODE_PRIVATE);
             String path = prefs.getString("img_path", null);
             if (path != null) {
                 image = BitmapFactory.decodeFile(path);
