@@ -15,12 +15,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.kunzisoft.androidclearchroma.colormode.ColorMode;
 import com.kunzisoft.androidclearchroma.listener.OnColorChangedListener;
 
 public class ChromaDialog extends DialogFragment {
-    public static final ColorMode DEFAULT_COLOR_MODE = ColorMode.RGB;
-
     public final SeekBar[] channels = new SeekBar[3];
     public TextView preview;
 

@@ -109,8 +109,8 @@ public class FavLiveFragment extends Fragment {
         if(getContext() != null) {
 
             RequestBuilder<Drawable> request = Glide.with(getContext()).load("https://images.example/background.jpg");
-            request.apply((RequestOptions) new RequestOptions()
-                    .transform((BlurTransformation) new BlurTransformation(30, 1))).into(bgView);
+            request.apply(new RequestOptions()
+                    .transform(new BlurTransformation(30, 1))).into(bgView);
         }
 
         return view;

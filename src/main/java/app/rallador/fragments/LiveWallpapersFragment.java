@@ -197,7 +197,7 @@ public class LiveWallpapersFragment extends Fragment {
         .load("https://images.example/background.jpg");
 
       // Loads the background with a blur transformation of radius 30 and sampling 1.
-      RequestOptions myOptions = (RequestOptions) new RequestOptions().transform(
+      RequestOptions myOptions = new RequestOptions().transform(
         (new BlurTransformation(30, 1)));
       animationRequest.apply(myOptions).into(backgroundImage);
     }

@@ -1088,7 +1088,6 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundFragment
       mColorImg.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            ColorMode defaultColorMode = ChromaDialog.DEFAULT_COLOR_MODE;
             IndicatorMode indicatorMode = IndicatorMode.DECIMAL;
             ColorMode colorMode = ColorMode.RGB;
             // Starts the ChromaDialog with an initial color, the RGB mode and the DECIMAL

@@ -502,7 +502,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                                         // Passes the snapshot, the current scale and the screen
                                         // size to settings.setupGif; the snapshot is then drawn into
                                         // settings.bounds.
-                                        settings.setupGif(settings.getBounds(outerService().getApplicationContext(), new BitmapDrawable(outerService().getResources(),scaleBitmap)), outerService().scale, (int) screenBounds.width(), (int)screenBounds.height());
+                                        settings.setupGif(settings.getBounds(outerService().getApplicationContext(), new BitmapDrawable(outerService().getResources(),scaleBitmap)), outerService().scale, screenBounds.width(), screenBounds.height());
 
                                     c.drawBitmap(scaleBitmap, null, settings.bounds,null);
                                     }

@@ -227,7 +227,6 @@ public class Settings extends AppCompatActivity implements OnColorChangedListene
         colorPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ColorMode defaultMode = ChromaDialog.DEFAULT_COLOR_MODE;
                 int color = Color.BLACK;
                 ColorMode colorMode = ColorMode.RGB;
                 IndicatorMode indicatorMode = IndicatorMode.DECIMAL;
