@@ -138,8 +138,8 @@ public class MediaNotificationManager {
             }
 
             @Override
-            public void onNotificationPosted(int i, Notification notification, boolean b) {
-                onNotificationStarted(i, notification);
+            public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
+                onNotificationStarted(notificationId, notification);
 
             }
         };

@@ -92,19 +92,19 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
         // A full Wi-Fi lock keeps the network up for streaming while the screen is off; it is
         // taken in play() and dropped in pause() and stop().
         wifiLock = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "mcScPAmpLock");
-        DefaultBandwidthMeter BANDWIDTH_METER = DefaultBandwidthMeter.getSingletonInstance(this);
+        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
 
         //Get the ExoPlayer status
         Context context = getApplicationContext();
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         Looper looper = Util.getCurrentOrMainLooper();
-        DefaultAnalyticsCollector factory = new DefaultAnalyticsCollector(Clock.DEFAULT);
+        DefaultAnalyticsCollector analyticsCollector = new DefaultAnalyticsCollector(Clock.DEFAULT);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
 
         // The player runs on the main looper, where the notification code expects it.
-        exoPlayer = new ExoPlayer.Builder(context, renderersFactory).setBandwidthMeter(BANDWIDTH_METER).setLoadControl(loadControl)
-                .setTrackSelector(trackSelector).setAnalyticsCollector(factory).setLooper(looper).build();
+        exoPlayer = new ExoPlayer.Builder(context, renderersFactory).setBandwidthMeter(bandwidthMeter).setLoadControl(loadControl)
+                .setTrackSelector(trackSelector).setAnalyticsCollector(analyticsCollector).setLooper(looper).build();
         // This service receives player events such as state changes and errors.
         exoPlayer.addListener(this); // Listener
 
@@ -198,7 +198,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
                 }
 
                 @Override
-                public void onNewHeaders(String source, List<String> firstHeaders, List<String> secondHeaders, List<String> thirdHeaders, List<String> fourthHeaders, List<String> fifthHeaders) {
+                public void onNewHeaders(String source, List<String> name, List<String> description, List<String> genre, List<String> bitrate, List<String> url) {
 
                 }
             };
