@@ -85,7 +85,7 @@ public class LiveWallpapersFragment extends Fragment {
     Request<String> dataFecher = new StringRequest(0,
       "https://wallpapers.example/live.json",
       new BackgroundsResponseListener(this, listener),
-      new ErrorForwarder2(this, listener));
+      new ResultErrorForwarder(this, listener));
 
     // Access the RequestQueue
     if (this.isAdded() && getContext() != null) {

@@ -8,10 +8,10 @@ import app.callbacks.ResultListener;
 /**
  * Passes request errors to the listener; the fragment argument is accepted but not kept.
  */
-public class ErrorForwarder2 implements Response.ErrorListener {
+public class ResultErrorForwarder implements Response.ErrorListener {
   public final ResultListener listener;
 
-  public ErrorForwarder2(LiveWallpapersFragment fragment, ResultListener listener) {
+  public ResultErrorForwarder(LiveWallpapersFragment fragment, ResultListener listener) {
     this.listener = listener;
   }
 
