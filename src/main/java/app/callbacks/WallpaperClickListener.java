@@ -8,5 +8,5 @@ import app.rallador.models.WallpaperItem;
  * Reacts to a tap on one wallpaper in a list.
  */
 public interface WallpaperClickListener {
-    void onWallpaperClick(View view, WallpaperItem position);
+    void onWallpaperClick(View view, WallpaperItem wallpaper);
 }

@@ -16,12 +16,12 @@ public class RadioTitleListener implements OnNewMetadataListener {
   }
 
   @Override
-  public void onNewHeaders(String s, List<String> list, List<String> list1,
-                           List<String> list2, List<String> list3, List<String> list4) {
+  public void onNewHeaders(String source, List<String> name, List<String> description,
+                           List<String> genre, List<String> bitrate, List<String> url) {
   }
 
   @Override
-  public void onNewStreamTitle(String s, String streamTitle) {
+  public void onNewStreamTitle(String source, String streamTitle) {
     RadioFragment.setNowPlayingOf(radioFragment, streamTitle);
   }
 }
