@@ -179,7 +179,7 @@ public class BackgroundFragment extends BottomSheetDialogFragment {
     @Override
     @SuppressLint({"NewApi"})
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // -1 is Activity.RESULT_OK; only request code 200 results are forwarded.
+        // Only request code 200 results are forwarded.
         if (requestCode == 200 && resultCode == Activity.RESULT_OK && getContext() != null) {
             WallpaperUtils.copyFile(getContext(), data);
         }

@@ -272,7 +272,7 @@ public class ImageViewer extends AppCompatActivity {
                 ImageViewer.this.saving = true;
                 // Runtime storage permission only exists from API 23; older versions grant it at
                 // install, so saving starts directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ImageViewer.this.checkPermission()) {
                         new SaveImageTask().execute(new Void[0]);
                     } else {
@@ -581,7 +581,6 @@ public class ImageViewer extends AppCompatActivity {
     }
 
     public final boolean checkPermission() {
-        // A result of zero means PERMISSION_GRANTED.
         return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -607,7 +606,7 @@ public class ImageViewer extends AppCompatActivity {
     public final void galleryAddPic(String path) {
         // Broadcasting a media scan makes the saved file appear in the gallery; it expects an
         // absolute file path.
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(new File(path));
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
@@ -647,9 +646,9 @@ public class ImageViewer extends AppCompatActivity {
     @SuppressLint("CheckResult")
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 1 matches the code passed in requestPermission; saving resumes only when
-        // the first result is granted, where zero is PERMISSION_GRANTED.
+        // the first result is granted.
         if (requestCode == 1) {
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Log.e("value", "Permission Denied, You cannot use local drive .");
                 return;
             }

@@ -1094,7 +1094,7 @@ public class PhotoEditor extends AppCompatActivity implements BackgroundFragment
             // indicator passed as ints under arg_ keys. The enums go in as their ordinal() values.
             ChromaDialog colorPicker = new ChromaDialog();
             Bundle arguments = new Bundle();
-            arguments.putInt("arg_initial_color", -16777216);
+            arguments.putInt("arg_initial_color", Color.BLACK);
             arguments.putInt("arg_color_mode", colorMode.ordinal());
             arguments.putInt("arg_indicator_mode", indicatorMode.ordinal());
             colorPicker.setArguments(arguments);

@@ -170,15 +170,14 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            // 2, 3 and 4 are the player's buffering, ready and ended states; any other value,
-            // including idle, maps to IDLE.
-            case 2: // buffering
+            // Any other state, including idle, maps to IDLE.
+            case Player.STATE_BUFFERING:
                 status = PlaybackStatus.LOADING;
                 break;
-            case 4: // ended
+            case Player.STATE_ENDED:
                 status = PlaybackStatus.STOPPED;
                 break;
-            case 3: // ready
+            case Player.STATE_READY:
                 status = playWhenReady ?
                         PlaybackStatus.PLAYING :
                         PlaybackStatus.PAUSED;

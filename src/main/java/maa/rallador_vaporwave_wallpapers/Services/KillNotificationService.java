@@ -50,7 +50,7 @@ public class KillNotificationService extends  Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        ((NotificationManager) getSystemService("notification")).cancel(1);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
        // Set only here, after the notification has been cancelled.
        isServiceStarted=true;
     }

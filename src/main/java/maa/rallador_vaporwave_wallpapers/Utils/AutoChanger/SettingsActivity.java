@@ -23,10 +23,10 @@ public class SettingsActivity extends PreferenceActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         SharedPreferences.Editor edit;
-        // -1 is Activity.RESULT_OK; only request code 1 resets the folder path here.
-        if (resultCode == -1 && requestCode == 1) {
-            // Mode 0 is MODE_PRIVATE, the same private "preferences" file used in onCreate.
-            edit = getSharedPreferences("preferences", 0).edit();
+        // Only request code 1 resets the folder path here.
+        if (resultCode == RESULT_OK && requestCode == 1) {
+            // The same private "preferences" file used in onCreate.
+            edit = getSharedPreferences("preferences", MODE_PRIVATE).edit();
             edit.putString(getResources().getString(R.string.preferences_folder_key),
                     Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_PICTURES + "/rallador_wallpapers");
             edit.apply();
@@ -42,7 +42,7 @@ public class SettingsActivity extends PreferenceActivity {
         addPreferencesFromResource(R.xml.preferences);
         // Runs on every open, so any stored folder path is overwritten with the fixed wallpapers
         // folder.
-        SharedPreferences.Editor edit = getSharedPreferences("preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("preferences", MODE_PRIVATE).edit();
         edit.putString(getResources().getString(R.string.preferences_folder_key),
                 Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_PICTURES + "/rallador_wallpapers");
         edit.apply();
