@@ -66,7 +66,6 @@ import maa.rallador_vaporwave_wallpapers.Activities.PhotoEditor;
 import maa.rallador_vaporwave_wallpapers.Activities.RalladorTextGenerator;
 import maa.rallador_vaporwave_wallpapers.Activities.SplashScreen;
 import maa.rallador_vaporwave_wallpapers.RadioTools.RadioManager;
-import maa.rallador_vaporwave_wallpapers.RadioTools.RadioService;
 import maa.rallador_vaporwave_wallpapers.Services.KillNotificationService;
 import maa.rallador_vaporwave_wallpapers.Services.Settings;
 import maa.rallador_vaporwave_wallpapers.Utils.AutoChanger.WallpaperAutoChanger;
@@ -102,15 +101,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         rateDialog.setCancelable(true);
 
         Button cancel = rateDialog.findViewById(R.id.notnow);
-        Button notnow = rateDialog.findViewById(R.id.rate);
+        Button rate = rateDialog.findViewById(R.id.rate);
         Typeface gobold = Typeface.createFromAsset(getAssets(), "fonts/Gobold Bold Italic.ttf");
         cancel.setOnClickListener(v -> rateDialog.dismiss());
         TextView aboutNote = rateDialog.findViewById(R.id.ratetxt);
         aboutNote.setTypeface(gobold);
-        notnow.setTypeface(gobold);
+        rate.setTypeface(gobold);
         cancel.setTypeface(gobold);
-        notnow.setVisibility(View.VISIBLE);
-        notnow.setOnClickListener(v -> {
+        rate.setVisibility(View.VISIBLE);
+        rate.setOnClickListener(v -> {
 
             SharedPreferences prefsDialog = getSharedPreferences("prefsDialog",
                     MODE_PRIVATE);
@@ -353,7 +352,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     radioManager.playOrPause(RadioManager.STREAM_URL ,false);
                 });
         }
-      RadioService radioService = new RadioService();
         // The play button toggles the same stream through RadioManager.
         playButton.setOnClickListener(v -> {
             /**************************Play Music********************/
