@@ -4,6 +4,8 @@
  */
 package com.firebase.jobdispatcher;
 
+import java.util.List;
+
 public final class Job {
     private final Class<? extends JobService> service;
     private final String tag;
@@ -49,7 +51,7 @@ public final class Job {
         }
 
         public Job build() {
-            java.util.List<String> errors = validator.validate(this);
+            List<String> errors = validator.validate(this);
             if (errors != null) {
                 throw new ValidationEnforcer.ValidationException("JobParameters is invalid", errors);
             }

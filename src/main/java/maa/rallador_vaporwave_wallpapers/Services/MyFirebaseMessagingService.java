@@ -35,16 +35,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // An empty broadcast PendingIntent is sent as the "app" extra.
             PendingIntent callbackIntent = PendingIntent.getBroadcast(this, 0, new Intent(), 0);
 
-            GooglePlayJobWriter dispatcher = new GooglePlayJobWriter();
+            GooglePlayJobWriter jobWriter = new GooglePlayJobWriter();
             DefaultJobValidator validator = new DefaultJobValidator(this);
 
-            ValidationEnforcer myJob = new ValidationEnforcer(validator);
-            Job.Builder jobBuilder = new Job.Builder(myJob);
+            ValidationEnforcer enforcer = new ValidationEnforcer(validator);
+            Job.Builder jobBuilder = new Job.Builder(enforcer);
             jobBuilder.setService(ScheduledJobService.class);
             jobBuilder.setTag("my-job-tag");
 
             // Reject the job if validation reports errors.
-            List<String> errors = myJob.validate(jobBuilder);
+            List<String> errors = enforcer.validate(jobBuilder);
             if (errors != null) {
                 // Throwing here ends the method before any broadcast is sent.
                 throw new ValidationEnforcer.ValidationException("JobParameters is invalid", errors);
@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Write the job into the request extras.
             Bundle extra = startIntent.getExtras();
-            dispatcher.writeToBundle(job, extra);
+            jobWriter.writeToBundle(job, extra);
 
             startIntent.putExtras(extra);
 
