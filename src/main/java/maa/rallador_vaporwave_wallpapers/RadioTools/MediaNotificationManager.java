@@ -151,23 +151,23 @@ public class MediaNotificationManager {
         }
         // A new notification manager is built on every title change, and each one re-applies all
         // settings below.
-        PlayerNotificationManager mPlayerNotificationManager = new PlayerNotificationManager.Builder(con, NOTIFICATION_ID, "PRIMARY_CHANNEL_ID", mediaDescriptionAdapter)
+        PlayerNotificationManager manager = new PlayerNotificationManager.Builder(con, NOTIFICATION_ID, "PRIMARY_CHANNEL_ID", mediaDescriptionAdapter)
                 .setNotificationListener(notificationListener).build();
-        mPlayerNotificationManager.setUseNextAction(false);
-        mPlayerNotificationManager.setUsePreviousAction(false);
-        mPlayerNotificationManager.setUseFastForwardAction(false);
-        mPlayerNotificationManager.setUseRewindAction(false);
-        mPlayerNotificationManager.setColorized(true);
-        mPlayerNotificationManager.setColor(Color.BLACK);
-        mPlayerNotificationManager.setPriority(NotificationCompat.PRIORITY_MAX);
-        mPlayerNotificationManager.setUsePlayPauseActions(true);
-        mPlayerNotificationManager.setUseStopAction(true);
-        mPlayerNotificationManager.setSmallIcon(R.drawable.smallwidth);
+        manager.setUseNextAction(false);
+        manager.setUsePreviousAction(false);
+        manager.setUseFastForwardAction(false);
+        manager.setUseRewindAction(false);
+        manager.setColorized(true);
+        manager.setColor(Color.BLACK);
+        manager.setPriority(NotificationCompat.PRIORITY_MAX);
+        manager.setUsePlayPauseActions(true);
+        manager.setUseStopAction(true);
+        manager.setSmallIcon(R.drawable.smallwidth);
 
         // Attach the player to the notification; must happen on the main thread, where the player
         // runs
-        mPlayerNotificationManager.setPlayer(player);
-        playerNotificationManager = mPlayerNotificationManager;
+        manager.setPlayer(player);
+        playerNotificationManager = manager;
     }
 
     /**
