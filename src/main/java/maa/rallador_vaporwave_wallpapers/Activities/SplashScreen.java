@@ -40,7 +40,7 @@ public class SplashScreen extends AppCompatActivity {
 
     getstart = findViewById(R.id.getstart);
     getstart.setOnClickListener( v -> {
-    SharedPreferences prefs = (SharedPreferences) getSharedPreferences(
+    SharedPreferences prefs = getSharedPreferences(
     "prefs", MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     // Storing false under "firstRun" is what marks the splash as done; apply writes it
@@ -54,8 +54,8 @@ public class SplashScreen extends AppCompatActivity {
     terms = findViewById(R.id.terms);
 
     // The asset name must match the file exactly, spaces included, or font loading throws.
-    Typeface E=Typeface.createFromAsset(getAssets(),"fonts/Gobold Bold Italic.ttf");
-    terms.setTypeface(E);
+    Typeface gobold=Typeface.createFromAsset(getAssets(),"fonts/Gobold Bold Italic.ttf");
+    terms.setTypeface(gobold);
    // From API 24 on, the flagged overload is used; the one-argument form is deprecated there.
    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
      terms.setText(Html.fromHtml("Using Rallador app"+
