@@ -519,17 +519,17 @@ public class Fullscreen extends AppCompatActivity {
      * the comparison ignores case.
      */
     public boolean alreadyExist(String url, PrefsListStore tinydb) {
-        boolean expired = false;
+        boolean exists = false;
         ArrayList<WallpaperItem> items = tinydb.loadStickers("fav", WallpaperItem.class);
 
         for (int i = 0; i < items.size(); i++) {
 
             if (items.get(i).url == null) {
             } else if (items.get(i).url.equalsIgnoreCase(url)) {
-                expired = true;
+                exists = true;
             }
         }
-        return expired;
+        return exists;
     }
 
     public void removeFromArrayList(String url, PrefsListStore tinydb) {
